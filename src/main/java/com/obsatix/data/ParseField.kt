@@ -1,0 +1,21 @@
+package com.obsatix.data
+
+import com.parse.ParseObject
+import kotlin.PropertyMetadata
+
+public abstract class ParseField<T>(open val fieldName: String?) {
+    public open fun set(thisRef: ParseObject, prop: PropertyMetadata, value: T) {
+        // A null value removes the key rather than storing null, so has(fieldName) is false
+        // afterwards.
+        if (value != null) {
+            thisRef.put(fieldName, value)
+        } else {
+            // Only removes a key that is present.
+            if (thisRef.has(fieldName)) {
+                thisRef.remove(fieldName)
+            }
+        }
+    }
+
+    public abstract fun get(thisRef: ParseObject, prop: PropertyMetadata): T
+}

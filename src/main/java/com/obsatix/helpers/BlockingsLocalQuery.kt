@@ -1,0 +1,22 @@
+package com.obsatix.helpers
+
+import com.obsatix.data.Blockings
+import com.obsatix.data.Query
+import com.obsatix.utils.L
+import com.parse.ParseQuery
+import rx.Observable
+import rx.lang.kotlin.asObservable
+
+object BlockingsLocalQuery : () -> Observable<Blockings> {
+
+    override fun invoke(): Observable<Blockings> {
+        L.v()
+
+        val query: Query<Blockings> = Blockings
+        var q = ParseQuery.getQuery(javaClass<Blockings>())
+        including(q, "blockingsList")
+        // Reads only the local datastore, so results reflect whatever was last pinned, not the
+        // server.
+        return q.fromLocalDatastore().find().asObservable()
+    }
+}

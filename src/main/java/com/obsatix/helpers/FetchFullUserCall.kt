@@ -1,0 +1,21 @@
+package com.obsatix.helpers
+
+import com.obsatix.data.KUser
+import com.parse.ParseQuery
+import rx.Observable
+import rx.lang.kotlin.asObservable
+
+class FetchFullUserCall(val userId:String) : () -> Observable<KUser> {
+  override fun invoke() : Observable<KUser> {
+    // Blocking network fetch of one user with all four contact lists embedded.
+    val query = ParseQuery.getQuery(javaClass<KUser>())
+    val q = query.whereEqualTo("objectId", userId)
+    q.include("emailList")
+    q.include("phoneList")
+    q.include("socialList")
+    q.include("addressList")
+
+    val u = q.first as KUser
+    return u.asObservable()
+  }
+}

@@ -1,0 +1,17 @@
+package com.obsatix.ui
+
+import com.obsatix.ui.EmailSignupActivity.AdditionalInfoFragment
+import com.obsatix.utils.logger
+
+import rx.functions.Action1
+
+/**
+ * Logs a failed additional info save under the fragment.
+ */
+private class AdditionalInfoSubmitError(
+            val fragment: AdditionalInfoFragment)
+        : Action1<Throwable> {
+    override fun call(t: Throwable) {
+        logger(fragment, t)
+    }
+}

@@ -1,0 +1,14 @@
+package com.obsatix.ui
+
+import com.obsatix.ui.EmailSignupActivity.BaseInfoFragment
+import com.obsatix.utils.logger
+
+import rx.functions.Action1
+
+/**
+ * Logs a failed base info save.
+ */
+private class BaseInfoSubmitError(val fragment: BaseInfoFragment) : Action1<Throwable> {
+
+    override fun call(error: Throwable) = logger(fragment, error)
+}

@@ -1,0 +1,15 @@
+package com.obsatix.ui
+
+import com.obsatix.ui.EmailSignupActivity.BaseInfoFragment
+import com.obsatix.utils.logger
+
+import rx.functions.Action1
+
+/**
+ * Logs a failed base info save against the fragment.
+ */
+private class BaseInfoSubmitFailure(val fragment: BaseInfoFragment)
+        : Action1<Throwable> {
+
+    override fun call(error: Throwable) = logger(fragment, error)
+}

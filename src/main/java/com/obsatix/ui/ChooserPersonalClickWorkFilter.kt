@@ -1,0 +1,11 @@
+package com.obsatix.ui
+
+import com.obsatix.data.Type
+import rx.functions.Func1
+
+/**
+ * Matches work entries, which are deselected when leaving custom.
+ */
+object ChooserPersonalClickWorkFilter : Func1<AccessLevelActivity.Info, Boolean> {
+	override fun call(it: AccessLevelActivity.Info) = it.type == Type.WORK
+}

@@ -1,0 +1,12 @@
+package com.obsatix.ui
+
+import rx.functions.Action1
+
+/**
+ * Clears selection on entries of the group not chosen.
+ */
+object ChooserWorkClickDeselect : Action1<AccessLevelActivity.Info> {
+	override fun call(it: AccessLevelActivity.Info) {
+		it.selected = false
+	}
+}

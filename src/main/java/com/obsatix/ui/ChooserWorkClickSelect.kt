@@ -1,0 +1,12 @@
+package com.obsatix.ui
+
+import rx.functions.Action1
+
+/**
+ * Marks an entry selected; used for the chosen group.
+ */
+object ChooserWorkClickSelect : Action1<AccessLevelActivity.Info> {
+	override fun call(it: AccessLevelActivity.Info) {
+		it.selected = true
+	}
+}

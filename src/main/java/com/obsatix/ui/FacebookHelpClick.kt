@@ -1,0 +1,23 @@
+package com.obsatix.ui
+
+import android.content.Intent
+import android.view.View
+
+import com.obsatix.FragmentStarter
+import com.obsatix.IntentBuilder
+import com.obsatix.ui.EmailSignupActivity.AdditionalInfoFragment
+
+/**
+ * Click handler that opens the web help screen for the Facebook field of the additional info step.
+ */
+private class FacebookHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
+    override fun invoke(p1: View) {
+        // Started through the fragment so any result comes back to the fragment rather than the
+        // activity.
+        IntentBuilder(FragmentStarter(fragment),
+                Intent(fragment.activity,
+                        javaClass<WebHelpActivity>()))
+            .extra("url", "http://signup-help.example/facebook")
+            .start()
+    }
+}

@@ -1,0 +1,13 @@
+package com.obsatix.ui
+
+import android.view.View
+
+/**
+ * Validates the current page before finishing.
+ */
+private class FinishClick(val activity: EmailSignupActivity) : (View) -> Unit {
+
+    override fun invoke(p1: View) =
+            activity.pagerAdapter.currentItem.validate(
+                    FinishValidated(activity))
+}

@@ -1,0 +1,12 @@
+package com.obsatix.ui
+
+/**
+ * Finishes the wizard once the last page validates.
+ */
+private class FinishValidated(val activity: EmailSignupActivity)
+        : () -> Unit {
+
+    override fun invoke() =
+            activity.onLastPageValidated(
+                    activity.pagerAdapter.currentItem)
+}

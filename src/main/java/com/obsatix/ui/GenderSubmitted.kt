@@ -1,0 +1,13 @@
+package com.obsatix.ui
+
+import com.obsatix.data.KUser
+
+import rx.functions.Action1
+
+/**
+ * Runs the completion callback after a gender save.
+ */
+private class GenderSubmitted(val submitted: () -> Unit) : Action1<KUser> {
+
+    override fun call(user: KUser) = submitted()
+}

@@ -1,0 +1,11 @@
+package com.obsatix.ui
+
+/**
+ * Moves past the current page once it validates.
+ */
+private class NextValidated(val activity: EmailSignupActivity)
+        : () -> Unit {
+
+    override fun invoke() =
+            activity.onPageValidated(activity.pagerAdapter.currentItem)
+}

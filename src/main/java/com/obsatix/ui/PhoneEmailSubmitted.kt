@@ -1,0 +1,14 @@
+package com.obsatix.ui
+
+import com.obsatix.data.KUser
+
+import rx.functions.Action1
+
+/**
+ * Runs the completion callback after a phone and email save.
+ */
+private class PhoneEmailSubmitted(val submitted: () -> Unit)
+        : Action1<KUser> {
+
+    override fun call(user: KUser) = submitted()
+}

@@ -1,0 +1,13 @@
+package com.obsatix.ui
+
+import com.obsatix.ui.EmailSignupActivity.WizardFragment
+import com.mobsandgeeks.saripaar.Validator
+
+/**
+ * Creates a Saripaar validator bound to the wizard fragment.
+ */
+private class WizardValidatorFactory(val fragment: WizardFragment)
+        : () -> Validator {
+
+    override fun invoke() = Validator(fragment)
+}

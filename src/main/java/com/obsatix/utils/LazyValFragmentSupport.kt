@@ -1,0 +1,41 @@
+package com.obsatix.utils
+
+import android.support.v4.app.Fragment
+import android.view.View
+
+import kotlin.PropertyMetadata
+import kotlin.properties.ReadOnlyProperty
+
+/**
+ * Property delegate that finds a view in the fragment's view; the id is either given or looked up
+ * from the property name.
+ */
+class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T?> {
+
+    private val lazy: Boolean
+    private val id: Int?
+    private var value: T? = null
+
+    constructor(id: Int?, lazy: Boolean) {
+        this.id = id
+        this.lazy = lazy
+    }
+
+    override fun get(thisRef: Fragment, desc: PropertyMetadata): T? {
+        if (lazy) {
+            if (value == null) {
+                if (id != null)
+                    value = thisRef.view.findViewById(id) as T
+                else {
+                    // No explicit id: resolve the view id from the property name
+                    value = thisRef.view.findViewById(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName)) as T
+                }
+            }
+        } else {
+            // When not lazy, the explicit id is ignored and the view is found again by property
+            // name on every read.
+            value = thisRef.view.findViewById(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName)) as T
+        }
+        return value
+    }
+}

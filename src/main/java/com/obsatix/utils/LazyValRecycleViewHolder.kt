@@ -1,0 +1,22 @@
+package com.obsatix.utils
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import kotlin.PropertyMetadata
+import kotlin.properties.ReadOnlyProperty
+
+class LazyValRecycleViewHolder<T : View> constructor(private val id: Int)
+: ReadOnlyProperty<RecyclerView.ViewHolder, T> {
+
+    private var value: T? = null
+
+    override fun get(thisRef: RecyclerView.ViewHolder, desc: PropertyMetadata): T {
+
+        // The first found view is cached for the life of this delegate, so later reads skip the
+        // lookup.
+        if (value == null)
+            value = findView<T>(thisRef.itemView, id)
+        return value as T
+    }
+}

@@ -1,0 +1,28 @@
+package com.obsatix.utils
+
+import android.support.v4.app.Fragment
+import android.view.View
+
+import kotlin.PropertyMetadata
+import kotlin.properties.ReadOnlyProperty
+
+class LazyValViewProviderField<T : ViewProvider> constructor(private val id: Int, private val factory: (View) -> T)
+: ReadOnlyProperty<Fragment, T?> {
+
+    private var value: T? = null
+
+    override fun get(thisRef: Fragment, desc: PropertyMetadata): T? {
+
+        // While the view is missing, nothing is cached and the factory is not called, so a later
+        // read tries again.
+        if (value == null) {
+            val v = thisRef.view.findViewById(id)
+
+            if (v != null)
+                // The factory runs at most once, on the first read that finds the view.
+                value = factory(v)
+        }
+
+        return value
+    }
+}
