@@ -1,12 +1,12 @@
 package com.obsatix.data
 
 import com.parse.ParseObject
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 
 /**
  * Reads through getBoolean, so a missing field yields false.
  */
 class BoolField(override val fieldName: String) : ParseField<Boolean>(fieldName) {
-    override fun get(thisRef: ParseObject, prop: PropertyMetadata)
+    override fun getValue(thisRef: ParseObject, prop: KProperty<*>)
             = thisRef.getBoolean(fieldName)
 }

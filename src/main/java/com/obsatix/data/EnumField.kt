@@ -5,7 +5,7 @@ import com.parse.ParseObject
 
 import kotlin.reflect.KProperty
 
-class EnumField<T>(override val fieldName:String?, val klass:Class<T>, val default:T?, val values:Array<T>) : ParseField<T>(fieldName) where T:Enum<T>, T : ValueEnum<T> {
+class EnumField<T>(override val fieldName:String?, val klass:Class<T>, val default:T?, val values:Array<T>) : ParseField<T?>(fieldName) where T:Enum<T>, T : ValueEnum<T> {
     /**
      * Maps each stored string to its constant; a duplicated value() keeps the later constant.
      */
@@ -14,7 +14,7 @@ class EnumField<T>(override val fieldName:String?, val klass:Class<T>, val defau
         }
     }
 
-    override fun get(thisRef: ParseObject, prop: KProperty<*>): T? {
+    override fun getValue(thisRef: ParseObject, prop: KProperty<*>): T? {
         try {
             // A stored string that matches no enum value gives null, not default; default is
             // returned only when reading throws.
@@ -25,7 +25,7 @@ class EnumField<T>(override val fieldName:String?, val klass:Class<T>, val defau
         }
     }
 
-    override fun set(thisRef: ParseObject, prop: KProperty<*>, value: T?) {
+    override fun setValue(thisRef: ParseObject, prop: KProperty<*>, value: T?) {
         if(value == null) {
             // Null removes the key rather than storing an empty value.
             thisRef.remove(fieldName ?: prop.name)

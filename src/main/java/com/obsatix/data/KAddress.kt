@@ -1,6 +1,6 @@
 package com.obsatix.data
 
-import com.obsatix.utils.getNotEmpty
+import com.obsatix.utils.notEmpty
 import com.parse.ParseClassName
 import com.parse.ParseObject
 
@@ -43,10 +43,10 @@ class KAddress : ParseObject(), ReferenceParseObject {
     val fullFormatted: String
         get() = (listOfNotNull(street1)
             .map { it.trim() }
-            .filter { getNotEmpty(it) } +
+            .filter { it.notEmpty } +
                 listOfNotNull(city, state, zip)
                     .map { it.trim() }
-                    .filter { getNotEmpty(it) }
+                    .filter { it.notEmpty }
                     .joinToString())
             .joinToString("\n")
 

@@ -1,9 +1,9 @@
 package com.obsatix.data
 
-import com.obsatix.utils.getNotEmpty
+import com.obsatix.utils.notEmpty
 import com.parse.ParseClassName
 import com.parse.ParseObject
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 
 // This means that the reference KBEmail means elements in the parse table KBEmail
 @ParseClassName("KBEmail")
@@ -13,10 +13,10 @@ class KEmail : ParseObject(), ReferenceParseObject {
      * inactive; an explicit active assignment afterward overrides it.
      */
     var email by object : StringField("email") {
-        override fun set(thisRef: ParseObject, prop: PropertyMetadata, value: String?) {
-            super.set(thisRef, prop, value)
+        override fun setValue(thisRef: ParseObject, prop: KProperty<*>, value: String?) {
+            super.setValue(thisRef, prop, value)
             // active follows whether the value is non-empty
-            active = getNotEmpty(value)
+            active = value.notEmpty
         }
     }
     var emailType: Type? by EnumField(null, Type::class.java, null, Type.values())
@@ -27,6 +27,6 @@ class KEmail : ParseObject(), ReferenceParseObject {
      * Prints the Parse class name, the length of email, then the address itself.
      */
     override fun toString(): String {
-        return "$className ${email?.size} $email"
+        return "$className ${email?.length} $email"
     }
 }

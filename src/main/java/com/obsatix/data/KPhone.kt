@@ -1,9 +1,9 @@
 package com.obsatix.data
 
-import com.obsatix.utils.getNotEmpty
+import com.obsatix.utils.notEmpty
 import com.parse.ParseClassName
 import com.parse.ParseObject
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 
 // This means that the reference KBPhone means elements in the parse table KBPhone
 @ParseClassName("KBPhone")
@@ -13,10 +13,10 @@ class KPhone : ParseObject(), ReferenceParseObject {
      * deactivates the row; set active after the number to override.
      */
     var phoneNumber by object : StringField("phoneNumber") {
-        override fun set(thisRef: ParseObject, prop: PropertyMetadata, value: String?) {
-            super.set(thisRef, prop, value)
+        override fun setValue(thisRef: ParseObject, prop: KProperty<*>, value: String?) {
+            super.setValue(thisRef, prop, value)
             // active follows whether the value is non-empty
-            active = getNotEmpty(value)
+            active = value.notEmpty
         }
     }
     var active by BoolField("active")
@@ -32,6 +32,6 @@ class KPhone : ParseObject(), ReferenceParseObject {
      * Output is class name, number length, then the number.
      */
     override fun toString(): String {
-        return "$className ${phoneNumber?.size} $phoneNumber"
+        return "$className ${phoneNumber?.length} $phoneNumber"
     }
 }

@@ -94,7 +94,7 @@ class KUser : ParseUser() {
         resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, stream)
 
         // store as ParseFile
-        asObservable(ParseFile("$objectId.jpg", stream.toByteArray()))
+        ParseFile("$objectId.jpg", stream.toByteArray()).asObservable()
     }.flatMap {
         // The file has to be saved before it is set on the user, so the user row points at an
         // uploaded file.
@@ -216,7 +216,7 @@ class KUser : ParseUser() {
         // signUp blocks the subscribing thread and throws on failure, which defer turns into
         // onError.
         signUp()
-        asObservable(getCurrentUser())
+        getCurrentUser().asObservable()
     }
 
     override fun toString(): String = "$objectId $firstName $lastName $email"

@@ -1,10 +1,10 @@
 package com.obsatix.data
 
 import com.parse.ParseObject
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 
 public abstract class ParseField<T>(open val fieldName: String?) {
-    public open fun set(thisRef: ParseObject, prop: PropertyMetadata, value: T) {
+    public open operator fun setValue(thisRef: ParseObject, prop: KProperty<*>, value: T) {
         // A null value removes the key rather than storing null, so has(fieldName) is false
         // afterwards.
         if (value != null) {
@@ -17,5 +17,5 @@ public abstract class ParseField<T>(open val fieldName: String?) {
         }
     }
 
-    public abstract fun get(thisRef: ParseObject, prop: PropertyMetadata): T
+    public abstract operator fun getValue(thisRef: ParseObject, prop: KProperty<*>): T
 }

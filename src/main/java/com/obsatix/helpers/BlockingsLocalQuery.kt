@@ -13,8 +13,8 @@ object BlockingsLocalQuery : () -> Observable<Blockings> {
         L.v()
 
         val query: Query<Blockings> = Blockings
-        var q = ParseQuery.getQuery(javaClass<Blockings>())
-        including(q, "blockingsList")
+        var q = ParseQuery.getQuery(Blockings::class.java)
+        q.including("blockingsList")
         // Reads only the local datastore, so results reflect whatever was last pinned, not the
         // server.
         return q.fromLocalDatastore().find().asObservable()

@@ -12,7 +12,7 @@ class BlockingsRemoteQuery(val user: ParseUser) : (Subscriber<in List<Blockings>
 
     override fun invoke(subscriber: Subscriber<in List<Blockings>>) {
         val query: Query<Blockings> = Blockings
-        val q = including(ParseQuery.getQuery(javaClass<Blockings>()).whereEqualTo("user", user), "blockingsList")
+        val q = ParseQuery.getQuery(Blockings::class.java).whereEqualTo("user", user).including("blockingsList")
         // The find blocks; success emits one list then completes, and failure logs and forwards
         // the error.
         try {

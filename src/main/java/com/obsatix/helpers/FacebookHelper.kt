@@ -44,7 +44,7 @@ object FacebookHelper {
     public fun getFriends(): Observable<GraphUser> = defer {
         val request = Request(ParseFacebookUtils.getSession(), "/me/friends", null, HttpMethod.GET)
         val response = request.executeAndWait().getGraphObjectAs(FBFriends.klass)
-        val friends = response.data
+        val friends = response.getData()
         friends.orEmpty().asObservable()
     }
 
@@ -78,11 +78,11 @@ object FacebookHelper {
         }
         userInfo.facebookID = me.id;
         // Any gender value other than the female one, including null, is stored as MALE.
-        userInfo.gender = if (me.gender == Gender.FEMALE.value()) Gender.FEMALE else Gender.MALE;
-        userInfo.email = me.email;
-        userInfo.username = me.email;
-        userInfo.hometown = me.hometown?.name;
-        me.education.orEmpty().forEach {
+        userInfo.gender = if (me.getGender() == Gender.FEMALE.value()) Gender.FEMALE else Gender.MALE;
+        userInfo.email = me.getEmail();
+        userInfo.username = me.getEmail();
+        userInfo.hometown = me.getHometown()?.name;
+        me.getEducation().orEmpty().forEach {
             // Types are lowercased before matching, so case does not matter. Other types are
             // ignored, and a later entry of the same type overwrites an earlier one.
             when (it.type?.toLowerCase())  {
@@ -91,7 +91,7 @@ object FacebookHelper {
             }
         };
         // The last listed employer wins
-        me.work.orEmpty().forEach {
+        me.getWork().orEmpty().forEach {
             // Each entry overwrites the previous one, so the employer kept is whichever entry
             // comes last in the list.
             userInfo.employer =  it.employer?.name;

@@ -10,7 +10,7 @@ class FetchFriendshipLocalCall(val id: String) : () -> Observable<Friendship> {
     // Queries only the local datastore, so the user and contact lists must have been pinned
     // earlier for the includes to resolve. A missing id gives an empty observable rather than an
     // error.
-    return ParseQuery.getQuery(javaClass<Friendship>())
+    return ParseQuery.getQuery(Friendship::class.java)
         .including("fromUser")
         .including("emailList")
         .including("phoneList")

@@ -10,7 +10,7 @@ class FetchFriendshipRemoteCall(val id: String) : () -> Observable<Friendship> {
   override fun invoke() : Observable<Friendship> {
     // Network query for the friendship with the target user and all of their contact lists
     // embedded.
-    val query = ParseQuery.getQuery(javaClass<Friendship>())
+    val query = ParseQuery.getQuery(Friendship::class.java)
     val q = query.whereEqualTo("objectId", this.id)
     q.include("toUser")
     q.include("toUser.emailList")

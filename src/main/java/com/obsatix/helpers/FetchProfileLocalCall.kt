@@ -9,7 +9,7 @@ object FetchProfileLocalCall : () -> Observable<KUser> {
   override fun invoke(): Observable<KUser> {
     // Local datastore lookup of the current user's profile with the contact lists; it may emit
     // nothing if the profile was never pinned.
-    return ParseQuery.getQuery(javaClass<KUser>())
+    return ParseQuery.getQuery(KUser::class.java)
         .whereEqualTo("objectId", getCurrentUser().objectId)
         .include("emailList")
         .include("phoneList")

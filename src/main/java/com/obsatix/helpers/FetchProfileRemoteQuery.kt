@@ -10,7 +10,7 @@ object FetchProfileRemoteQuery : () -> Observable<List<KUser>> {
     override fun invoke(): Observable<List<KUser>> {
         // Runs the find synchronously on the calling thread, so the query executes when invoked,
         // not on subscription.
-        val q = ParseQuery.getQuery(javaClass<KUser>()).whereEqualTo("objectId", getCurrentUser().objectId)
+        val q = ParseQuery.getQuery(KUser::class.java).whereEqualTo("objectId", getCurrentUser().objectId)
         q.include("emailList")
         q.include("phoneList")
         q.include("socialList")

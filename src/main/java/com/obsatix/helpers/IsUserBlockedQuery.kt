@@ -12,7 +12,7 @@ class IsUserBlockedQuery(private val from: ParseUser, private val to: ParseUser)
      * Checks the local blockings only, so a block made on the server but not yet pinned is missed.
      */
     override fun invoke() : Observable<Boolean> =
-        getBlockings(from, ExtractPolicy.LOCAL).map(object : Func1<List<KUser>, Boolean> {
+        from.getBlockings(ExtractPolicy.LOCAL).map(object : Func1<List<KUser>, Boolean> {
             override fun call(it: List<KUser>): Boolean {
                 return it.map {
                     it.objectId

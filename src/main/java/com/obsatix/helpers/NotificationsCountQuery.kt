@@ -12,7 +12,7 @@ object NotificationsCountQuery : () -> Observable<Int> {
     override fun invoke(): Observable<Int> {
         val query: Query<FriendRequest> = FriendRequest
         // Counts only requests addressed to the current user whose status is still pending.
-        val q = ParseQuery.getQuery(javaClass<FriendRequest>()).whereEqualTo("toUser", getCurrentUser())
+        val q = ParseQuery.getQuery(FriendRequest::class.java).whereEqualTo("toUser", getCurrentUser())
         val got = q.whereEqualTo("status", Status.PENDING.value())
         // Count runs immediately on the calling thread and yields a single Int.
         return got.count().asObservable()

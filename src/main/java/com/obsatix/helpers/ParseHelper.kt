@@ -15,66 +15,66 @@ import rx.lang.kotlin.defer
 object ParseHelper {
 
   fun login(username: String, password: String) =
-        defer(loginSource(username, password))
+        defer(LoginAction(username, password))
 
   fun loginFacebook(permissions: List<String>, activity: Activity) =
-        loginFacebookSource(permissions, activity).asObservable()
+        FacebookLoginAction(permissions, activity).asObservable()
 
   fun resetPassword(email: String) =
-        defer(resetPasswordSource(email))
+        defer(RequestPasswordResetFunction(email))
 
   fun linkFacebook(activity: Activity, code: Int) =
-        linkFacebookSource(activity).asObservable()
+        LinkFacebookAction(activity).asObservable()
 
   fun queryUsersByEmails(mails: List<String>) =
-        defer(queryUsersByEmailsSource(mails))
+        defer(UsersByEmailsAction(mails))
 
   /**
    * Results that fail the filter are dropped before the mapper expands the rest into `KUser`
    * items.
    */
   fun queryUsersByPhones(phones: List<String>): Observable<KUser> =
-        defer(queryUsersByPhonesSource(phones))
-              .filter(queryUsersByPhonesFilter)
-              .flatMap(queryUsersByPhonesMapper)
+        defer(QueryUsersByPhonesFunction(phones))
+              .filter(IsNotCurrentUser)
+              .flatMap(FindUsersForPhone)
 
 
   fun queryParseUsersFromAddressBook(contacts: List<Contact>): Observable<List<Contact>> =
-        defer (queryParseUsersFromAddressBookSource(contacts))
+        defer (QueryContactsAction(contacts))
 
   fun queryUsersByFacebook(ids: List<String>) =
-        defer(queryUsersByFacebookSource(ids))
+        defer(UsersByFacebookAction(ids))
 
   fun queryUsersByName(name: String,
                 fieldValue: String?,
                 fieldName: String?) =
 
-        defer(queryUsersByNameSource(name, fieldValue, fieldName))
+        defer(UsersByNameAction(name, fieldValue.orEmpty(), fieldName.orEmpty()))
 
   fun fetchFullUser(userId: String): Observable<KUser> =
-        defer(fetchFullUserSource(userId))
+        defer(FetchFullUserCall(userId))
 
   /**
    * The action runs on each fetched value before the mapper sees it.
    */
-  private fun fetchProfileRemote() =
-        defer(fetchProfileRemoteSource)
-              .doOnNext(fetchProfileRemoteAction)
-              .flatMap(fetchProfileRemoteMapper)
+  fun fetchProfileRemote() =
+        defer(FetchProfileRemoteQuery)
+              .doOnNext(ProfilePinner)
+              .flatMap(ProfileListToObservable)
 
   /**
    * Errors never reach subscribers: the handler replaces them with a value. Defaults to
    * `LOCAL_REMOTE`.
    */
   fun fetchProfile(policy: ExtractPolicy = ExtractPolicy.LOCAL_REMOTE) =
-        defer(fetchProfileSource(policy))
-              .onErrorReturn(fetchProfileErrorHandler)
+        defer(FetchProfileCall(policy))
+              .onErrorReturn(FetchProfileFallback)
 
-  private fun fetchProfileLocal() =
-        defer(fetchProfileLocalSource)
+  fun fetchProfileLocal() =
+        defer(FetchProfileLocalCall)
 
   fun disconnectRelationship(user1: ParseUser, user2: ParseUser) =
-        defer(disconnectRelationshipSource(user1, user2))
+        defer(DisconnectRelationshipCall(user1, user2))
 
   fun acceptFriendRequestAsOther(friendRequest: FriendRequest,
                                  fromUser: ParseUser,
@@ -83,24 +83,24 @@ object ParseHelper {
                                  emails: List<ParseObject>,
                                  phones: List<ParseObject>,
                                  socials: List<ParseObject>) =
-          defer(acceptFriendRequestAsOtherSource(friendRequest, fromUser, toUser, addresses, emails, phones, socials))
+          defer(AcceptFriendRequestAsOtherCall(friendRequest, fromUser, toUser, addresses, emails, phones, socials))
 
   fun markFriendRequestBetweenTwoUsersAsRejected(fromUser: ParseUser, toUser: ParseUser) =
-        defer(markFriendRequestBetweenTwoUsersAsRejectedSource(fromUser, toUser))
+        defer(MarkRejectedAction(fromUser, toUser))
 
   /**
    * The source takes the email list before the sender, the reverse of this method's parameter
    * order.
    */
   fun inviteAllViaEmails(fromUser: KUser, emails: List<String>) =
-        defer(inviteAllViaEmailsSource(emails, fromUser))
+        defer(InviteAllViaEmailsQuery(emails, fromUser))
 
   fun blockUser(fromUser: ParseUser, userToBlock: ParseUser) =
-        defer(blockUserSource(fromUser, userToBlock))
-              .flatMap(blockUserMapper(fromUser, userToBlock))
+        defer(BlockUserCall(fromUser, userToBlock))
+              .flatMap(BlockUserDisconnect(fromUser, userToBlock))
 
   fun unblockUser(fromUser: ParseUser, userToUnblock: ParseUser) =
-        defer(unblockUserSource(fromUser, userToUnblock))
+        defer(UnblockUserFunction(fromUser, userToUnblock))
 
   /**
    * The defaults send an "Increment" badge with the "friendRequest" type. Note that `fromUser` is
@@ -111,31 +111,31 @@ object ParseHelper {
            alertMessage: String,
            badge: String = "Increment",
            type: String = "friendRequest") =
-      defer(sendPushToUserSource(toUser, alertMessage, badge, type, fromUser))
+      defer(SendPushToUserFunction(toUser, alertMessage, badge, type, fromUser))
 
-  fun getNotificationsCount() = defer(getNotificationsCountSource)
+  fun getNotificationsCount() = defer(NotificationsCountQuery)
 
   /**
    * The source takes the two users in reverse order, `to` first and then `from`, so swapping them
    * here changes which direction is looked up.
    */
   fun findFriendship(from: ParseUser, to: ParseUser): Observable<Friendship> =
-        defer(findFriendshipSource(to, from))
+        defer(FindFriendshipQuery(to, from))
 
   fun fetchFriendshipLocal(id: String) =
-        defer(fetchFriendshipLocalSource(id))
+        defer(FetchFriendshipLocalCall(id))
 
   /**
    * Any error ends the stream empty instead of failing, so callers see "no friendship" rather than
    * an exception.
    */
   private fun fetchFriendshipRemote(id: String): Observable<Friendship> =
-        defer(fetchFriendshipRemoteSource(id))
-              .doOnNext(fetchFriendshipRemoteAction)
+        defer(FetchFriendshipRemoteCall(id))
+              .doOnNext(FetchFriendshipRemoteSave)
               .onErrorResumeNext(Observable.empty())
 
   fun isUserBlocked(from: ParseUser, to: ParseUser) =
-        defer(isUserBlockedSource(from, to))
+        defer(IsUserBlockedQuery(from, to))
 
   /**
    * Unlike the other queries, this is not wrapped in `defer`, so the source is created when this
@@ -143,20 +143,20 @@ object ParseHelper {
    * Only the first flattened element is mapped and emitted.
    */
   fun getBlockingsRemote(user: ParseUser) =
-        getBlockingsRemoteSource(user)
+        BlockingsRemoteQuery(user)
               .asObservable()
-              .doOnNext(getBlockingsRemoteAction)
+              .doOnNext(BlockingsPinner)
               .flatten()
               .take(1)
-              .map(getBlockingsRemoteMapper)
+              .map(BlockingsRemoteToUsers)
 
   /**
    * Only the first entry that passes the filter for `user` is mapped. When none passes, the stream
    * completes without emitting.
    */
   fun getBlockingsLocal(user: ParseUser) =
-        defer(getBlockingsLocalSource)
-              .filter(getBlockingsLocalFilter(user))
+        defer(BlockingsLocalQuery)
+              .filter(BlockingUserMatcher(user))
               .take(1)
-              .map(getBlockingsLocalMapper)
+              .map(BlockingsLocalToUsers)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("UtilsPackage")
+
 package com.obsatix.utils
 
 import android.app.Activity

@@ -3,7 +3,7 @@ package com.obsatix.utils
 import android.support.v4.app.Fragment
 import android.view.View
 
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 import kotlin.properties.ReadOnlyProperty
 
 /**
@@ -21,20 +21,20 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T?> {
         this.lazy = lazy
     }
 
-    override fun get(thisRef: Fragment, desc: PropertyMetadata): T? {
+    override fun getValue(thisRef: Fragment, desc: KProperty<*>): T? {
         if (lazy) {
             if (value == null) {
                 if (id != null)
-                    value = thisRef.view.findViewById(id) as T
+                    value = thisRef.view.findViewById<T>(id)
                 else {
                     // No explicit id: resolve the view id from the property name
-                    value = thisRef.view.findViewById(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName)) as T
+                    value = thisRef.view.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
                 }
             }
         } else {
             // When not lazy, the explicit id is ignored and the view is found again by property
             // name on every read.
-            value = thisRef.view.findViewById(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName)) as T
+            value = thisRef.view.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
         }
         return value
     }

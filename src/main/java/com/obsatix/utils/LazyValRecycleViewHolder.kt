@@ -3,7 +3,7 @@ package com.obsatix.utils
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 import kotlin.properties.ReadOnlyProperty
 
 class LazyValRecycleViewHolder<T : View> constructor(private val id: Int)
@@ -11,7 +11,7 @@ class LazyValRecycleViewHolder<T : View> constructor(private val id: Int)
 
     private var value: T? = null
 
-    override fun get(thisRef: RecyclerView.ViewHolder, desc: PropertyMetadata): T {
+    override fun getValue(thisRef: RecyclerView.ViewHolder, desc: KProperty<*>): T {
 
         // The first found view is cached for the life of this delegate, so later reads skip the
         // lookup.

@@ -2,7 +2,7 @@ package com.obsatix.utils
 
 import android.view.View
 
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 import kotlin.properties.ReadOnlyProperty
 
 class LazyValViewProvider<T : View> constructor(private val id: Int)
@@ -10,7 +10,7 @@ class LazyValViewProvider<T : View> constructor(private val id: Int)
 
     private var value: T? = null
 
-    override fun get(thisRef: ViewProviderBase, desc: PropertyMetadata): T {
+    override fun getValue(thisRef: ViewProviderBase, desc: KProperty<*>): T {
         if (value == null) {
             // Looked up once on first read; later reads return the cached view.
             value = thisRef.findView(id)

@@ -3,7 +3,7 @@ package com.obsatix.utils
 import android.support.v4.app.Fragment
 import android.view.View
 
-import kotlin.PropertyMetadata
+import kotlin.reflect.KProperty
 import kotlin.properties.ReadOnlyProperty
 
 class LazyValViewProviderField<T : ViewProvider> constructor(private val id: Int, private val factory: (View) -> T)
@@ -11,12 +11,12 @@ class LazyValViewProviderField<T : ViewProvider> constructor(private val id: Int
 
     private var value: T? = null
 
-    override fun get(thisRef: Fragment, desc: PropertyMetadata): T? {
+    override fun getValue(thisRef: Fragment, desc: KProperty<*>): T? {
 
         // While the view is missing, nothing is cached and the factory is not called, so a later
         // read tries again.
         if (value == null) {
-            val v = thisRef.view.findViewById(id)
+            val v = thisRef.view.findViewById<View>(id)
 
             if (v != null)
                 // The factory runs at most once, on the first read that finds the view.

@@ -2,7 +2,7 @@ package com.fasterxml.jackson.module.kotlin
 
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonIgnore
-import kotlin.Range
+import kotlin.ranges.ClosedRange
 
 abstract class RangeMixin<T : Comparable<T>>
 /**
@@ -11,8 +11,8 @@ abstract class RangeMixin<T : Comparable<T>>
  */
 @JsonCreator constructor(
     override val start: T,
-    override val end: T
-) : Range<T> {
+    val end: T
+) : ClosedRange<T> {
 
     // Keeps an "increment" property out of the JSON.
     @JsonIgnore
@@ -22,6 +22,6 @@ abstract class RangeMixin<T : Comparable<T>>
     @JsonIgnore()
     abstract override fun isEmpty(): Boolean
 
-    override fun toString(): String = super<Range>.toString()
+    override fun toString(): String = super<ClosedRange>.toString()
 
 }
