@@ -4,11 +4,10 @@
 //   Friends { fromUser, toUser, emailList, phoneList, socialList, addressList } (Friendship)
 //   Blockings { user, blockingsList }, Blockers { user, blockersList }
 //   FriendRequest { fromUser, toUser, status, emailList, phoneList, socialList, addressList }
-// Assumed (no class declares them yet): Blockers' list is "blockersList", like blockingsList;
-// FriendRequest's class and fields are named as above and its status values are Status.value():
-// "pending", "accepted", "rejected"; a shared item's class is taken from the request's stored
-// pointer, else KBEmail, KBPhone, ATBAddress (the @ParseClassName of KEmail, KPhone, KAddress)
-// and KSocial.
+// FriendRequest.status holds Status.value(): "pending", "accepted", "rejected". Assumed (Blockers
+// declares no list): Blockers' list is "blockersList", like blockingsList. A shared item's class
+// is taken from the request's stored pointer, else from KEmail, KPhone, KSocial, KAddress
+// (KBEmail, KBPhone, KBSocial, ATBAddress).
 const { appName } = require('../config');
 const { sendMail } = require('../mail-adapter');
 
@@ -18,7 +17,7 @@ const pointer = (className, id) => Object.assign(new Parse.Object(className), { 
 const LISTS = {
   emails: ['emailList', 'KBEmail'],
   phones: ['phoneList', 'KBPhone'],
-  socials: ['socialList', 'KSocial'],
+  socials: ['socialList', 'KBSocial'],
   addresses: ['addressList', 'ATBAddress'],
 };
 

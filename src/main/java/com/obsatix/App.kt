@@ -58,7 +58,7 @@ class App : BaseApp() {
         Parse.setLogLevel(Parse.LOG_LEVEL_DEBUG)
 
         ParseInstallation.getCurrentInstallation().saveInBackground()
-        ParsePush.subscribeInBackground("", object : SaveCallback() {
+        ParsePush.subscribeInBackground("", object : SaveCallback {
             override fun done(e: ParseException?) {
 
                 if (e == null) {

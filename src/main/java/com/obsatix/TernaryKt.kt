@@ -3,7 +3,7 @@ package com.obsatix
 /**
  * Pairs a condition with a value so that an operator on Ternary can choose the result.
  */
-infix fun <T> Boolean.mod(a: T): Ternary<T> = Ternary(this, a)
+infix operator fun <T> Boolean.rem(a: T): Ternary<T> = Ternary(this, a)
 
 var c: Boolean = true
     private set
@@ -13,4 +13,4 @@ var a: String? = ""
  * Computed once, when the file's properties are first initialised, from the value a has at that
  * moment.
  */
-val b: Int = ((a == null) mod 1) / 2
+val b: Int = ((a == null) rem 1) / 2

@@ -216,7 +216,7 @@ class KUser : ParseUser() {
         // signUp blocks the subscribing thread and throws on failure, which defer turns into
         // onError.
         signUp()
-        getCurrentUser().asObservable()
+        (getCurrentUser() as KUser).asObservable()
     }
 
     override fun toString(): String = "$objectId $firstName $lastName $email"

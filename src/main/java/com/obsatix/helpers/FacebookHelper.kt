@@ -85,7 +85,7 @@ object FacebookHelper {
         me.getEducation().orEmpty().forEach {
             // Types are lowercased before matching, so case does not matter. Other types are
             // ignored, and a later entry of the same type overwrites an earlier one.
-            when (it.type?.toLowerCase())  {
+            when (it.type?.lowercase())  {
                 "high school" -> userInfo.highSchool = it.school?.name;
                 "college" -> userInfo.college = it.school?.name;
             }

@@ -9,7 +9,7 @@ import rx.Subscriber
 /**
 * Help to process the callback from ParseFacebookUtils
  */
-internal class FacebookLoginCallback(private val subscriber: Subscriber<in KUser>) : LogInCallback() {
+internal class FacebookLoginCallback(private val subscriber: Subscriber<in KUser>) : LogInCallback {
 
     override fun done(user: ParseUser?, e: ParseException?) {
         // An error ends the stream at once, so onNext and onCompleted are never reached after it.

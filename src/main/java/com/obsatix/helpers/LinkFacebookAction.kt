@@ -11,7 +11,7 @@ class LinkFacebookAction(private val activity: Activity) : (Subscriber<in KUser>
     override fun invoke(subscriber: Subscriber<in KUser>) {
         // Links the account through the Facebook flow in the activity; the result arrives later in
         // done.
-        ParseFacebookUtils.link(getCurrentUser(), FacebookHelper.PERMISSIONS, activity, object : SaveCallback() {
+        ParseFacebookUtils.link(getCurrentUser(), FacebookHelper.PERMISSIONS, activity, object : SaveCallback {
             override fun done(e: ParseException? ) : Unit {
                 if (e == null) {
                     // Emits the current user after linking, not a copy taken before it; errors

@@ -59,3 +59,7 @@ fun ParseUser.getBlockings(policy: ExtractPolicy = ExtractPolicy.LOCAL_REMOTE): 
 
     local
 }.onErrorResumeNext(Observable.empty())
+
+// The same user as getCurrentUser(); renamed on the JVM, where both would be getCurrentUser.
+@get:JvmName("currentUser")
+val currentUser: KUser get() = getCurrentUser()

@@ -14,14 +14,14 @@ internal class QueryContactsAction(private val contacts: List<Contact>): ()-> Ob
             phones += contact.phones
         }
         //fetch a list of the phones found in Parse
-        val phonesFromParse = defer(PhonesFromParseAction(phones)).map(PhoneToString).toList()
+        val phonesFromParse = PhonesFromParseAction(phones).defer().map(PhoneToString).toList()
 
         val emails = mutableListOf<String>()
         for (contact in contacts) {
             emails += contact.emails
         }
         //fetch a list of the emails found in Parse
-        val emailsFromParse = defer(EmailsFromParseAction(emails)).map(EmailToString).toList()
+        val emailsFromParse = EmailsFromParseAction(emails).defer().map(EmailToString).toList()
 
         // combineLatest emits only after all three sources emit, so with one value each this
         // yields a single filtered list.

@@ -24,6 +24,7 @@ import com.obsatix.data.KPhone
 import com.obsatix.data.KSocial
 import com.obsatix.data.KUser
 import com.obsatix.data.Status
+import com.obsatix.helpers.ParseHelper
 import com.obsatix.helpers.currentUser
 import com.obsatix.helpers.saveRx
 import com.obsatix.utils.L
@@ -35,6 +36,8 @@ import com.obsatix.utils.visible
 import com.devspark.progressfragment.ProgressFragment
 import com.parse.ParseObject
 import java.util.Collections
+import rx.Observable
+import rx.functions.Func1
 import rx.subjects.PublishSubject
 
 abstract class ConnectActivityBase: BaseActivity(), Callbacks {
@@ -137,7 +140,7 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
                 // The save and the push notification run in the background and deliver on the UI
                 // thread. Errors are only logged, so a failed save still leaves the UI showing the
                 // request.
-                saveRx(fr).flatMap(notifyFriendRequest(msg)).
+                fr.saveRx().flatMap(notifyFriendRequest(msg)).
                         async2ui().
                         subscribe({ }, { logger(this, it) })
 
@@ -148,6 +151,11 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
                 infos.filter { it.user.objectId == fr.toUser.objectId }.forEach { it.friendRequest = fr }
                 adapter.notifyDataSetChanged()
             }
+        }
+
+        // Pushes msg to the receiver of the saved request.
+        private fun notifyFriendRequest(msg: String) = Func1<FriendRequest, Observable<String>> {
+            ParseHelper.sendPushToUser(currentUser, it.toUser, msg)
         }
 
         fun sendFriendRequest(toUser: KUser) {

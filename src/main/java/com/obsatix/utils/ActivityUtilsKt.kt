@@ -263,7 +263,7 @@ fun Cursor.getBoolean(columnName: String) = getInt(getColumnIndex(columnName)) =
 fun <T> ArrayAdapter<T>.getById(id: Long): T = with(this) {
     for (i in 0 until count) {
         if (getItemId(i) == id) {
-            return getItem(i)
+            return getItem(i)!!
         }
     }
     throw NoSuchElementException()

@@ -25,16 +25,16 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T?> {
         if (lazy) {
             if (value == null) {
                 if (id != null)
-                    value = thisRef.view.findViewById<T>(id)
+                    value = thisRef.view!!.findViewById<T>(id)
                 else {
                     // No explicit id: resolve the view id from the property name
-                    value = thisRef.view.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
+                    value = thisRef.view!!.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
                 }
             }
         } else {
             // When not lazy, the explicit id is ignored and the view is found again by property
             // name on every read.
-            value = thisRef.view.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
+            value = thisRef.view!!.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
         }
         return value
     }

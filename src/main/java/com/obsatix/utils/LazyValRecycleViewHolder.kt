@@ -16,7 +16,7 @@ class LazyValRecycleViewHolder<T : View> constructor(private val id: Int)
         // The first found view is cached for the life of this delegate, so later reads skip the
         // lookup.
         if (value == null)
-            value = findView<T>(thisRef.itemView, id)
+            value = thisRef.itemView.findView<T>(id)
         return value as T
     }
 }

@@ -16,7 +16,7 @@ class LazyValViewProviderField<T : ViewProvider> constructor(private val id: Int
         // While the view is missing, nothing is cached and the factory is not called, so a later
         // read tries again.
         if (value == null) {
-            val v = thisRef.view.findViewById<View>(id)
+            val v = thisRef.view!!.findViewById<View>(id)
 
             if (v != null)
                 // The factory runs at most once, on the first read that finds the view.

@@ -1,0 +1,6 @@
+package com.obsatix.utils
+
+enum class ToastDuration {
+    SHORT,
+    LONG
+}
