@@ -11,8 +11,12 @@ fun <T> Iterable<T>.asObservable(): Observable<T> = Observable.from(this)
 
 fun <T> ((Subscriber<in T>) -> Unit).asObservable(): Observable<T> = Observable.create { this(it) }
 
+@JvmName("asObservableOf")
+fun <T> asObservable(body: (Subscriber<in T>) -> Unit): Observable<T> = body.asObservable()
+
 fun <T> defer(factory: () -> Observable<T>): Observable<T> = Observable.defer { factory() }
 
+@JvmName("deferThis")
 fun <T> (() -> Observable<T>).defer(): Observable<T> = defer(this)
 
 fun <T> just(value: T): Observable<T> = Observable.just(value)

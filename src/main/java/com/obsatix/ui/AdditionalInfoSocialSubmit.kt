@@ -10,7 +10,7 @@ import com.obsatix.utils.text
  * Writes one social handle into the shared list, reusing an existing entry for the same network
  * and type.
  */
-private class AdditionalInfoSocialSubmit(
+internal class AdditionalInfoSocialSubmit(
             val fragment: AdditionalInfoFragment,
             val socials: ArrayList<KSocial>) :
         (EditText, String) -> Boolean

@@ -8,10 +8,10 @@ import rx.functions.Action1
 /**
  * Logs a failed additional info save under the fragment.
  */
-private class AdditionalInfoSubmitError(
+internal class AdditionalInfoSubmitError(
             val fragment: AdditionalInfoFragment)
         : Action1<Throwable> {
     override fun call(t: Throwable) {
-        logger(fragment, t)
+        fragment.logger(t)
     }
 }

@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the step's completion callback once the user is saved.
  */
-private class AdditionalInfoSubmitted(val submitted: () -> Unit): Action1<KUser> {
+internal class AdditionalInfoSubmitted(val submitted: () -> Unit): Action1<KUser> {
     override fun call(t: KUser) {
         submitted()
     }

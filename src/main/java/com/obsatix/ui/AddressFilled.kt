@@ -9,7 +9,7 @@ import rx.functions.Action1
 /**
  * Fills the city and state fields from a geocoded address.
  */
-private class AddressFilled(
+internal class AddressFilled(
     val address: AddressHolder)
         : Action1<Address> {
 

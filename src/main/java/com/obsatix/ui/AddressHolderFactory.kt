@@ -7,6 +7,6 @@ import com.obsatix.ui.EmailSignupActivity.AddressHolder
 /**
  * Builds an AddressHolder around an inflated view.
  */
-private object AddressHolderFactory : (View) -> AddressHolder {
+internal object AddressHolderFactory : (View) -> AddressHolder {
     override fun invoke(p1: View): AddressHolder = AddressHolder(p1)
 }

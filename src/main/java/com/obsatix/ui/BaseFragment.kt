@@ -32,7 +32,7 @@ open class BaseFragment : Fragment() {
         val layout = javaClass.getAnnotation(InjectLayout::class.java)
         // With no InjectLayout annotation this returns null, so the fragment has no view unless a
         // subclass overrides this.
-        return layout?.res()?.let {
+        return layout?.res?.let {
             inflater.inflate(it, container, false)!!
         };
     }
@@ -40,7 +40,7 @@ open class BaseFragment : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         val optionsMenu = javaClass.getAnnotation(OptionsMenu::class.java)
         if (optionsMenu != null) {
-            inflater.inflate(optionsMenu.res(), menu)
+            inflater.inflate(optionsMenu.res, menu)
         } else {
             super.onCreateOptionsMenu(menu, inflater)
         }

@@ -7,7 +7,7 @@ import com.obsatix.ui.EmailSignupActivity.BaseInfoFragment
 /**
  * Forwards a birthday field click to the fragment's picker.
  */
-private class BaseInfoBirthdayClick(val fragment: BaseInfoFragment) : (View) -> Unit {
+internal class BaseInfoBirthdayClick(val fragment: BaseInfoFragment) : (View) -> Unit {
     override fun invoke(p1: View) {
         fragment.onBirthday()
     }

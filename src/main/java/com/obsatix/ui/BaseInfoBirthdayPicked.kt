@@ -10,7 +10,7 @@ import rx.functions.Action1
 /**
  * Shows the picked birthday and stores it on the signup user.
  */
-private class BaseInfoBirthdayPicked(val fragment: BaseInfoFragment) : Action1<LocalDate> {
+internal class BaseInfoBirthdayPicked(val fragment: BaseInfoFragment) : Action1<LocalDate> {
 
     override fun call(date: LocalDate) {
         // The text uses the locale's short date format; the user field keeps the full date.

@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a base info save.
  */
-private class BaseInfoSubmitDone(val submitted: () -> Unit)
+internal class BaseInfoSubmitDone(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

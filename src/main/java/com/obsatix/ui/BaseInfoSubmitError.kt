@@ -8,7 +8,7 @@ import rx.functions.Action1
 /**
  * Logs a failed base info save.
  */
-private class BaseInfoSubmitError(val fragment: BaseInfoFragment) : Action1<Throwable> {
+internal class BaseInfoSubmitError(val fragment: BaseInfoFragment) : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

@@ -8,8 +8,8 @@ import rx.functions.Action1
 /**
  * Logs a failed base info save against the fragment.
  */
-private class BaseInfoSubmitFailure(val fragment: BaseInfoFragment)
+internal class BaseInfoSubmitFailure(val fragment: BaseInfoFragment)
         : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

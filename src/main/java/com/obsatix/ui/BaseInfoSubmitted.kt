@@ -9,7 +9,7 @@ import rx.functions.Action1
 /**
  * After base info saves, advances the wizard, then links the installation to the user.
  */
-private class BaseInfoSubmitted(
+internal class BaseInfoSubmitted(
         val fragment: BaseInfoFragment,
         val submitted: () -> Unit)
         : Action1<KUser> {

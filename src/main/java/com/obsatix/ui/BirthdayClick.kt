@@ -7,7 +7,7 @@ import com.obsatix.ui.EmailSignupActivity.BirthdayFragment
 /**
  * Forwards a birthday click to the fragment's picker.
  */
-private class BirthdayClick(val fragment: BirthdayFragment): (View) -> Unit {
+internal class BirthdayClick(val fragment: BirthdayFragment): (View) -> Unit {
     override fun invoke(p1: View) {
         fragment.onBirthday()
     }

@@ -10,7 +10,7 @@ import rx.functions.Action1
 /**
  * Shows the picked birthday in short format and stores the date on the user.
  */
-private class BirthdayPicked(val fragment: BirthdayFragment) : Action1<LocalDate> {
+internal class BirthdayPicked(val fragment: BirthdayFragment) : Action1<LocalDate> {
 
     override fun call(date: LocalDate) {
         date.toString(DateTimeFormat.shortDate()).apply {

@@ -8,8 +8,8 @@ import rx.functions.Action1
 /**
  * Logs a failed birthday save against the fragment.
  */
-private class BirthdaySubmitError(val fragment: BirthdayFragment)
+internal class BirthdaySubmitError(val fragment: BirthdayFragment)
         : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

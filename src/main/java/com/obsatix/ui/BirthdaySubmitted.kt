@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a birthday save.
  */
-private class BirthdaySubmitted(val submitted: () -> Unit)
+internal class BirthdaySubmitted(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

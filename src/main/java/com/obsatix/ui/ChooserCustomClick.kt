@@ -14,7 +14,7 @@ class ChooserCustomClick(val fragment: AccessLevelActivity.ChooserFragment) : Vi
 		fragment.work.setChecked(false)
 		
 		fragment.owner.getSupportFragmentManager().beginTransaction()
-			.replace(android.R.id.content, fragment.owner.ListFragment()).addToBackStack(null)
+			.replace(android.R.id.content, AccessLevelActivity.ListFragment()).addToBackStack(null)
 			.commit()
 		
 	}

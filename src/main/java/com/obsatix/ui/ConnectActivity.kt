@@ -37,12 +37,12 @@ class ConnectActivity : ConnectActivityBase() {
                                 .map { ConnectActivityBase.ConnectInfo.create(it, pendingFriendRequests) }
                                 .doOnError { L.w(it) }
                                 .onErrorResumeNext(Observable.empty()) // FB friends might fail and thats ok
-                        val c = ContactsHelper.getContactsEmails(this).toList().flatMap
-                        { ParseHelper.queryUsersByEmails(it) }.map { ConnectActivityBase.ConnectInfo.create(it, pendingFriendRequests) }
+                        val c = ContactsHelper.getContactsEmails(this).toList().flatMap {
+                        ParseHelper.queryUsersByEmails(it) }.map { ConnectActivityBase.ConnectInfo.create(it, pendingFriendRequests) }
                         // Every non-digit is removed, so "+1 (555) 010-2000" becomes "15550102000"
                         // before the phone query.
-                        val ph = ContactsHelper.getContactsPhones(this).map { it.replace("[^\\d]".toRegex(), "") }.toList().flatMap
-                        { ParseHelper.queryUsersByPhones(it) }.map { ConnectActivityBase.ConnectInfo.create(it, pendingFriendRequests) }
+                        val ph = ContactsHelper.getContactsPhones(this).map { it.replace("[^\\d]".toRegex(), "") }.toList().flatMap {
+                        ParseHelper.queryUsersByPhones(it) }.map { ConnectActivityBase.ConnectInfo.create(it, pendingFriendRequests) }
 
                         // mergeDelayError lets the contact email and phone lookups both finish
                         // even if one fails, and only then raises the error. Facebook failures

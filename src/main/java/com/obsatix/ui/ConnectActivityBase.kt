@@ -32,6 +32,7 @@ import com.obsatix.utils.inject
 import com.obsatix.utils.invisible
 import com.obsatix.utils.logger
 import com.obsatix.utils.plusAssign
+import com.obsatix.utils.preferences
 import com.obsatix.utils.visible
 import com.devspark.progressfragment.ProgressFragment
 import com.parse.ParseObject
@@ -142,7 +143,7 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
                 // request.
                 fr.saveRx().flatMap(notifyFriendRequest(msg)).
                         async2ui().
-                        subscribe({ }, { logger(this, it) })
+                        subscribe({ }, { logger(it) })
 
                 //update UI
                 val infos = adapter.infos
@@ -192,7 +193,7 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
                     holder.btn.let {
                         it.setText(connectedTxt(i.friendRequest))
 
-                        holder.profilePicture.user = i.user
+                        holder.profilePicture.setUser(i.user)
 
                         // The button is enabled only when there is no request or its status is
                         // none of the three known states. Any existing request, including a
@@ -247,7 +248,7 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
              * createdAt ascending, and takes the first, so the oldest matching request wins. An
              * empty match gives a null friendRequest, which shows the connect button.
              */
-            fun create(u: KUser, friendRequests: Iterable<FriendRequest>) = ConnectInfo(u, friendRequests.filter { it.toUser.objectId == u.objectId || it.fromUser.objectId == u.objectId }.toArrayList().let { Collections.sort(it, compareBy<FriendRequest> { request -> request.createdAt }); it.firstOrNull() })
+            fun create(u: KUser, friendRequests: Iterable<FriendRequest>) = ConnectInfo(u, friendRequests.filter { it.toUser.objectId == u.objectId || it.fromUser.objectId == u.objectId }.toMutableList().let { Collections.sort(it, compareBy<FriendRequest> { request -> request.createdAt }); it.firstOrNull() })
         }
     }
 }

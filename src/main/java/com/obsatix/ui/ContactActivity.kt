@@ -99,7 +99,7 @@ open class ContactActivity : ContactActivityBase() {
                     blockMenu?.isVisible = !it
                     unblockMenu?.isVisible = it
                 },
-                { logger(e = it)}
+                { logger(it)}
         )
         return result
     }
@@ -123,7 +123,7 @@ open class ContactActivity : ContactActivityBase() {
                             .extra(AccessLevelActivity.EXTRA_USER_TO, user.toBlocking().first().objectId)
                             .extra("selected", selected.toTypedArray())
                             .startForResult(ACTIVITY)
-                }, { logger(e = it)})
+                }, { logger(it)})
     }
 
     @OptionsItem(res = R.id.action_remove)
@@ -134,13 +134,13 @@ open class ContactActivity : ContactActivityBase() {
                 // The activity closes after removal because the friendship it shows no longer
                 // exists.
                 this@ContactActivity.finish()
-            }, {logger(e = it)})
+            }, {logger(it)})
 
     @OptionsItem(res = R.id.action_save)
     private fun saveContact() {
         AlertDialog.Builder(this).setMessage(R.string.contact_info_save_contact_message)
             .setPositiveButton(android.R.string.yes) { dlg, which ->
-                addContact(this, user.toBlocking().first())
+                addContact(user.toBlocking().first())
                 toast(R.string.contact_info_contact_saved)
                 dlg.dismiss()
             }
@@ -157,7 +157,7 @@ open class ContactActivity : ContactActivityBase() {
                     // The activity closes after blocking, leaving this contact's screen.
                     this@ContactActivity.finish()
                 }, {
-                    logger(e = it)
+                    logger(it)
                 })
 
     @OptionsItem(res = R.id.action_unblock_user)
@@ -166,7 +166,7 @@ open class ContactActivity : ContactActivityBase() {
                     toast(R.string.user_unblocked)
                     this@ContactActivity.finish()
                 }, {
-                    logger(e = it)
+                    logger(it)
                 })
 
     @Suppress("UNCHECKED_CAST")

@@ -19,7 +19,7 @@ import com.obsatix.ui.adapters.FriendsAdapter
 import com.obsatix.ui.adapters.FriendsDataProvider
 import com.obsatix.ui.adapters.FriendsHeadersAdapter
 import com.obsatix.ui.base.ActivityProvider
-import com.obsatix.ui.base.activity
+import com.obsatix.ui.base.activity as mainActivity
 import com.obsatix.utils.CircleTransform
 import com.obsatix.utils.L
 import com.obsatix.utils.inject
@@ -76,7 +76,7 @@ public class ContactListFragment : ProgressFragment(), ActivityProvider<MainActi
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        val drawerOpen = activity.isDrawerOpen();
+        val drawerOpen = mainActivity.isDrawerOpen();
         // Inflate menu only if drawer is not visible.
         if (!drawerOpen) {
             // Inflate menu only if drawer is not visible
@@ -119,7 +119,7 @@ public class ContactListFragment : ProgressFragment(), ActivityProvider<MainActi
                     // server reply instead of flashing first.
                     if (it.isNotEmpty()) setContentShown(true)
                 },
-                { it -> logger(this, it) }
+                { it -> logger(it) }
         )
     }
 
@@ -184,13 +184,13 @@ public class ContactListFragment : ProgressFragment(), ActivityProvider<MainActi
                     datastore.startLoad();
                     it.forEach { datastore.put(it) };
                     datastore.publish();
-                }, { e -> logger(this, e) }, { })
+                }, { e -> logger(e) }, { })
 
     }
 
     override fun onItemClicked(f: Friendship) {
         startActivity(
-                Intent(getActivity(), javaClass<ContactActivity>())
+                Intent(getActivity(), ContactActivity::class.java)
                         .putExtra(ContactActivity.EXTRA_FRIENDSHIP, f.objectId)
         );
     }
@@ -226,7 +226,7 @@ public class ContactListFragment : ProgressFragment(), ActivityProvider<MainActi
                                 this.datastore.publish();
                             })
                 }, {e -> L.e(e)} , {refreshFriendsList(); actionMode = null;});
-        activity.startSupportActionMode(actionMode);
+        mainActivity.startSupportActionMode(actionMode!!);
         return true;
     }
 }

@@ -6,7 +6,7 @@ import com.parse.ParseUser
 /**
  * Returns the logged-in Parse user, or a new empty KUser when nobody is logged in.
  */
-private object CurrentUserProvider : () -> KUser {
+internal object CurrentUserProvider : () -> KUser {
     override fun invoke() =
             if (ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as KUser
             else KUser()

@@ -8,8 +8,8 @@ import rx.functions.Action1
 /**
  * Logs a failed education save against the fragment.
  */
-private class EducationSubmitError(val fragment: EducationFragment)
+internal class EducationSubmitError(val fragment: EducationFragment)
     : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

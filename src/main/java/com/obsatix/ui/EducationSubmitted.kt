@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after an education save.
  */
-private class EducationSubmitted(val submitted: () -> Unit)
+internal class EducationSubmitted(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

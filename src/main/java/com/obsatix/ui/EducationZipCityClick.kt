@@ -9,7 +9,7 @@ import com.obsatix.utils.visible
 /**
  * Swaps the city zip label for its input container with a horizontal grow.
  */
-private class EducationZipCityClick(val fragment: EducationFragment)
+internal class EducationZipCityClick(val fragment: EducationFragment)
         : (View) -> Unit {
 
     override fun invoke(p1: View) = fragment.zipCityText.gone().let {

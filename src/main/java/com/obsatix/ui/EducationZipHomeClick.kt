@@ -9,7 +9,7 @@ import com.obsatix.utils.visible
 /**
  * Swaps the home zip label for its input container with a horizontal grow.
  */
-private class EducationZipHomeClick(val fragment: EducationFragment)
+internal class EducationZipHomeClick(val fragment: EducationFragment)
     : (View) -> Unit {
 
     override fun invoke(p1: View) = fragment.zipHomeText.gone().let {

@@ -10,13 +10,13 @@ import com.obsatix.ui.EmailSignupActivity.AdditionalInfoFragment
 /**
  * Click handler that opens the web help screen for the Facebook field of the additional info step.
  */
-private class FacebookHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
+internal class FacebookHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
     override fun invoke(p1: View) {
         // Started through the fragment so any result comes back to the fragment rather than the
         // activity.
         IntentBuilder(FragmentStarter(fragment),
                 Intent(fragment.activity,
-                        javaClass<WebHelpActivity>()))
+                        WebHelpActivity::class.java))
             .extra("url", "http://signup-help.example/facebook")
             .start()
     }

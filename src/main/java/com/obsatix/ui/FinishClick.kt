@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Validates the current page before finishing.
  */
-private class FinishClick(val activity: EmailSignupActivity) : (View) -> Unit {
+internal class FinishClick(val activity: EmailSignupActivity) : (View) -> Unit {
 
     override fun invoke(p1: View) =
             activity.pagerAdapter.currentItem.validate(

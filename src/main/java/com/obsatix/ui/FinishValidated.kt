@@ -3,7 +3,7 @@ package com.obsatix.ui
 /**
  * Finishes the wizard once the last page validates.
  */
-private class FinishValidated(val activity: EmailSignupActivity)
+internal class FinishValidated(val activity: EmailSignupActivity)
         : () -> Unit {
 
     override fun invoke() =

@@ -8,7 +8,7 @@ import rx.functions.Action1
 /**
  * Logs a failed full name save.
  */
-private class FullNameSubmitError(val fragment: FullNameFragment) : Action1<Throwable> {
+internal class FullNameSubmitError(val fragment: FullNameFragment) : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

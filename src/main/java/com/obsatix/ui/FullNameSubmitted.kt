@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a full name save.
  */
-private class FullNameSubmitted(val submitted: () -> Unit)
+internal class FullNameSubmitted(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

@@ -8,7 +8,7 @@ import rx.functions.Action1
 /**
  * Logs a failed gender save.
  */
-private class GenderSubmitError(val fragment: GenderFragment) : Action1<Throwable> {
+internal class GenderSubmitError(val fragment: GenderFragment) : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

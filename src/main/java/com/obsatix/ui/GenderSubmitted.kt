@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a gender save.
  */
-private class GenderSubmitted(val submitted: () -> Unit) : Action1<KUser> {
+internal class GenderSubmitted(val submitted: () -> Unit) : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()
 }

@@ -76,7 +76,7 @@ class InviteActivity : BaseActivity() {
                     // With no contact e-mail there is nothing to send, so a message is shown
                     // instead of the confirmation dialog.
                     if (emails.size <= 0) {
-                        toast(activity, R.string.invite_all_no_emails)
+                        activity.toast(R.string.invite_all_no_emails)
                     } else {
                         InviteAllDialog(activity!!) {
                             sendInvites(emails)
@@ -89,18 +89,18 @@ class InviteActivity : BaseActivity() {
             }
         }
 
-        private fun sendInvites(emails: List<String?>): Subscription {
+        private fun sendInvites(emails: List<String>): Subscription {
             val observable = ParseHelper.inviteAllViaEmails(getCurrentUser(), emails)
-            return async2ui(observable, activity!!)
+            return observable.async2ui(activity!!)
                     .subscribe(
                             { message ->
-                                activity?.let { toast(it, message) }
+                                activity?.let { it.toast(message) }
                             },
                             { e ->
                                 L.e(e)
                                 // The activity may be gone when the result arrives, so toasts are
                                 // shown only while the fragment is still attached.
-                                activity?.let { toast(it, e?.message) }
+                                activity?.let { it.toast(e?.message) }
                             })
         }
 
@@ -123,7 +123,7 @@ class InviteActivity : BaseActivity() {
                     .toSortedList { a, b -> a.displayName.compareTo(b.displayName, ignoreCase = true) }
                     .flatMap { ParseHelper.queryParseUsersFromAddressBook(it) }
 
-            async2ui(observable, activity!!)
+            observable.async2ui(activity!!)
                     .subscribe(
                             { list ->
                                 setContentShown(true)
@@ -135,7 +135,7 @@ class InviteActivity : BaseActivity() {
                                 setContentEmpty(adapter.itemCount == 0)
                             },
                             { e ->
-                                logger(this@InviteFragment, e)
+                                this@InviteFragment.logger(e)
                             })
         }
     }

@@ -5,7 +5,7 @@ import rx.functions.Action0
 /**
  * Closes the progress dialog whether the signup succeeds or fails.
  */
-private class LastPageDone(val activity: EmailSignupActivity): Action0 {
+internal class LastPageDone(val activity: EmailSignupActivity): Action0 {
 
     override fun call() {
         activity.dialog?.dismiss()

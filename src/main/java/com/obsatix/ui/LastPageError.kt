@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Logs a failed final save.
  */
-private class LastPageError(val activity: EmailSignupActivity)
+internal class LastPageError(val activity: EmailSignupActivity)
         : Action1<Throwable> {
 
     override fun call(t1: Throwable) = activity.logger(t1)

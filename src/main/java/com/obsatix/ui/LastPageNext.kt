@@ -11,7 +11,7 @@ import rx.functions.Action1
 /**
  * After the final save, either goes to the main screen or just closes.
  */
-private class LastPageNext(val activity: EmailSignupActivity)
+internal class LastPageNext(val activity: EmailSignupActivity)
         : Action1<KUser> {
 
     override fun call(t1: KUser) =
@@ -21,7 +21,7 @@ private class LastPageNext(val activity: EmailSignupActivity)
                 activity.prefs.afterSignup(true)
                 // CLEAR_TASK with NEW_TASK removes the signup screens from the back stack.
                 IntentBuilder(ActivityStarter(activity),
-                        Intent(activity, javaClass<MainActivity>()))
+                        Intent(activity, MainActivity::class.java))
                     .flags(Intent.FLAG_ACTIVITY_CLEAR_TASK,
                             Intent.FLAG_ACTIVITY_NEW_TASK)
                     .extra(MainActivity.EXTRA_AFTER_SIGNUP, true)

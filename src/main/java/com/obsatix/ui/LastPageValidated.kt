@@ -4,12 +4,12 @@ import android.app.ProgressDialog
 
 import com.obsatix.R
 import com.obsatix.bind
-import com.obsatix.mod
+import com.obsatix.rem
 
 /**
  * Shows a blocking progress dialog, marks signup complete and runs the final save.
  */
-private class LastPageValidated(val activity: EmailSignupActivity)
+internal class LastPageValidated(val activity: EmailSignupActivity)
         : () -> Unit {
 
     override fun invoke() {

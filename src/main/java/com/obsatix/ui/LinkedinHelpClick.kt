@@ -10,11 +10,11 @@ import com.obsatix.ui.EmailSignupActivity.AdditionalInfoFragment
 /**
  * Click handler that opens the web help screen for the LinkedIn field.
  */
-private class LinkedinHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
+internal class LinkedinHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
     override fun invoke(p1: View) {
         // Started through the fragment, so any result is delivered to it.
         IntentBuilder(FragmentStarter(fragment),
-            Intent(fragment.activity, javaClass<WebHelpActivity>()))
+            Intent(fragment.activity, WebHelpActivity::class.java))
                 .extra("url", "http://signup-help.example/linkedin")
                 .start()
     }

@@ -19,19 +19,19 @@ class ListAdapter(
 	/**
 	 * Rows are reused, so checked state and icon visibility are set on every call.
 	 */
-	override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+	override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 		
 		val v = super.getView(position, convertView, parent)
 		
-		val t1 = v.findViewById(R.id.type) as TextView
-		val info = getItem(position)
+		val t1 = v.findViewById<View>(R.id.type) as TextView
+		val info = getItem(position)!!
 		t1.setText(info.type.value())
 		
-		val c = v.findViewById(android.R.id.text1) as CheckedTextView
+		val c = v.findViewById<View>(android.R.id.text1) as CheckedTextView
 		// Checked state comes from the entry, not the recycled view.
 		c.setChecked(info.selected)
 		
-		val iconView = v.findViewById(R.id.icon) as ImageView
+		val iconView = v.findViewById<View>(R.id.icon) as ImageView
 		// Only social entries show a network icon; others hide it so a reused row keeps no stale
 		// icon.
 		if (info is AccessLevelActivity.SocialInfo) {

@@ -11,7 +11,7 @@ class ListItemClick(val fragment: AccessLevelActivity.ListFragment) : AdapterVie
 	 */
 	override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
 		
-		val c = view.findViewById(android.R.id.text1) as CheckedTextView
+		val c = view.findViewById<View>(android.R.id.text1) as CheckedTextView
 		c.toggle()
 		
 		fragment.owner.infos.filter(ListItemFilter(this, i))

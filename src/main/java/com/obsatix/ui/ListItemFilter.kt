@@ -9,6 +9,6 @@ class ListItemFilter(private val click: ListItemClick, private val i: Int) :
 	 * Matches by objectId of the adapter item at the clicked position.
 	 */
 	override fun call(it: AccessLevelActivity.Info) =
-		it.objectId == click.fragment.adapter.getItem(i).objectId
+		it.objectId == click.fragment.adapter.getItem(i)!!.objectId
 	
 }

@@ -49,12 +49,13 @@ import rx.schedulers.Schedulers
 
 class LoginDialogFragment : DialogFragment(), Validation {
 
+    // Saripaar reads annotated fields that hold a View, so these two are set in onViewCreated.
     @Email(messageResId = R.string.signup_invalid_email, order = 1)
     @Required(order = 0)
-    val email: EditText by inject(R.id.email)
+    lateinit var email: EditText
 
     @Password(order = 2)
-    val password: EditText by inject(R.id.password)
+    lateinit var password: EditText
 
     val forgotPassword: TextView by inject()
 
@@ -80,7 +81,7 @@ class LoginDialogFragment : DialogFragment(), Validation {
         super.onActivityCreated(savedInstanceState)
         // The dialog window exists only once the fragment's dialog is built, so the animation is
         // set here and not in onCreate.
-        dialog.window.attributes.windowAnimations = R.style.LoginDialogAnimation
+        dialog.window!!.attributes.windowAnimations = R.style.LoginDialogAnimation
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +93,7 @@ class LoginDialogFragment : DialogFragment(), Validation {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val window = dialog.window
+        val window = dialog.window!!
         // Pins the dialog to the bottom of the screen, horizontally centred.
         window.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
 
@@ -101,6 +102,8 @@ class LoginDialogFragment : DialogFragment(), Validation {
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        email = view!!.findViewById<EditText>(R.id.email)!!
+        password = view.findViewById<EditText>(R.id.password)!!
         val s = forgotPassword.text
         val ss = SpannableString(s)
         val clickable1 = object : ClickableSpan() {

@@ -6,6 +6,6 @@ import rx.functions.Func1
 /**
  * Passes only text longer than four characters, so "1234" is dropped and "12345" passes.
  */
-private object LongTextFilter : Func1<OnTextChangeEvent, Boolean> {
-    override fun call(p1: OnTextChangeEvent): Boolean = p1.text.length() > 4
+internal object LongTextFilter : Func1<OnTextChangeEvent, Boolean> {
+    override fun call(p1: OnTextChangeEvent): Boolean = p1.text.length > 4
 }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Validates the current page before moving on.
  */
-private class NextClick(val activity: EmailSignupActivity) : (View) -> Unit {
+internal class NextClick(val activity: EmailSignupActivity) : (View) -> Unit {
 
     override fun invoke(p1: View) =
             activity.pagerAdapter.currentItem.validate(

@@ -3,7 +3,7 @@ package com.obsatix.ui
 /**
  * Moves past the current page once it validates.
  */
-private class NextValidated(val activity: EmailSignupActivity)
+internal class NextValidated(val activity: EmailSignupActivity)
         : () -> Unit {
 
     override fun invoke() =

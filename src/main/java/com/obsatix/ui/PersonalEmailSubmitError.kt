@@ -8,8 +8,8 @@ import rx.functions.Action1
 /**
  * Logs a failed personal email save against the fragment.
  */
-private class PersonalEmailSubmitError(val fragment: PersonalEmailFragment)
+internal class PersonalEmailSubmitError(val fragment: PersonalEmailFragment)
         : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

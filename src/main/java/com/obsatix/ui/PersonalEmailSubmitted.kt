@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a personal email save.
  */
-private class PersonalEmailSubmitted(val submitted: () -> Unit)
+internal class PersonalEmailSubmitted(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

@@ -7,6 +7,6 @@ import rx.functions.Action1
 /**
  * Logs phone and email stream errors.
  */
-private object PhoneEmailLogError : Action1<Throwable> {
+internal object PhoneEmailLogError : Action1<Throwable> {
     override fun call(p1: Throwable) = L.e(p1)
 }

@@ -10,7 +10,7 @@ import com.obsatix.utils.text
 /**
  * Writes one phone number into the list for the fragment's phone type and the given number type.
  */
-private class PhoneEmailSubmit(
+internal class PhoneEmailSubmit(
             val fragment: PhoneEmailFragment,
             val phones: ArrayList<KPhone>)
         : (EditText, NumberType) -> Unit {

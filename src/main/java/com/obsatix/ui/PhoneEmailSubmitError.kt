@@ -8,8 +8,8 @@ import rx.functions.Action1
 /**
  * Logs a failed phone and email save against the fragment.
  */
-private class PhoneEmailSubmitError(val fragment: PhoneEmailFragment)
+internal class PhoneEmailSubmitError(val fragment: PhoneEmailFragment)
         : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a phone and email save.
  */
-private class PhoneEmailSubmitted(val submitted: () -> Unit)
+internal class PhoneEmailSubmitted(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

@@ -13,7 +13,7 @@ import rx.lang.kotlin.asObservable
 /**
  * Geocodes the typed text into at most one address.
  */
-private class PhoneGeocode(val fragment: PhoneEmailFragment)
+internal class PhoneGeocode(val fragment: PhoneEmailFragment)
         : Func1<OnTextChangeEvent, Observable<Address>> {
 
     /**

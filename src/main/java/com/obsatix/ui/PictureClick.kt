@@ -9,7 +9,7 @@ import com.obsatix.utils.constructCameraGalleryIntent
 /**
  * Opens a camera or gallery chooser for the profile picture.
  */
-private class PictureClick(val fragment: PictureFragment)
+internal class PictureClick(val fragment: PictureFragment)
         : (View) -> Unit {
 
     override fun invoke(p1: View) {

@@ -8,8 +8,8 @@ import rx.functions.Action1
 /**
  * Logs a failed picture save.
  */
-private class PictureSubmitError(val fragment: PictureFragment)
+internal class PictureSubmitError(val fragment: PictureFragment)
         : Action1<Throwable> {
 
-    override fun call(error: Throwable) = logger(fragment, error)
+    override fun call(error: Throwable) = fragment.logger(error)
 }

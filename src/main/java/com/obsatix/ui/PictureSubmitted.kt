@@ -7,7 +7,7 @@ import rx.functions.Action1
 /**
  * Runs the completion callback after a picture save.
  */
-private class PictureSubmitted(val submitted: () -> Unit)
+internal class PictureSubmitted(val submitted: () -> Unit)
         : Action1<KUser> {
 
     override fun call(user: KUser) = submitted()

@@ -152,7 +152,7 @@ class SearchActionMode(val ctx: Context) : ActionMode.Callback {
                 // An empty filter value means no field filter. Otherwise the user must have the
                 // key, and its value must contain the filter text, ignoring case.
                 var allow = if (f.value.isNotEmpty()) {
-                    if (u.containsKey(f.key)) u.getString(f.key)?.toLowerCase()?.contains(f.value.toLowerCase()) ?: false else false
+                    if (u.containsKey(f.key)) u.getString(f.key)?.lowercase()?.contains(f.value.lowercase()) ?: false else false
                 } else true
                 // The name pattern applies whether or not a field filter is set.
                 allow = allow and p.matcher(u.fullName).matches()

@@ -25,7 +25,7 @@ class SearchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         spinner.adapter = SpinAdapter()
         // The search button calls search() with the clicked view.
-        view.findViewById(R.id.searchBtn) += ::search
+        view.findViewById<View>(R.id.searchBtn)!! += ::search
     }
 
     fun search(v: View) {

@@ -25,7 +25,7 @@ class SettingsActivity : PreferenceActivity(), SharedPreferences.OnSharedPrefere
         addPreferencesFromResource(R.xml.pref_general)
 
         // move the ListView below the toolbar
-        val list: LinearLayout = findViewById(android.R.id.list).getParent().getParent().getParent() as LinearLayout
+        val list: LinearLayout = findViewById<View>(android.R.id.list)!!.getParent().getParent().getParent() as LinearLayout
         val toolbar: Toolbar = LayoutInflater.from(this)
             .inflate(R.layout.widget_preferences_toolbar, list, false) as Toolbar
         list.addView(toolbar, 0)
@@ -64,7 +64,7 @@ class SettingsActivity : PreferenceActivity(), SharedPreferences.OnSharedPrefere
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
             "show_caller_id" -> {
                 // The default true matches the checkbox starting checked when the receiver is in

@@ -9,7 +9,7 @@ import rx.functions.Func3
 /**
  * Combines three streams but keeps only the user; the other two serve only as things to wait for.
  */
-private object SignupUserSelector : Func3<Blockers, Blockings, KUser, KUser> {
+internal object SignupUserSelector : Func3<Blockers, Blockings, KUser, KUser> {
 
     override fun call(t1: Blockers,
             t2: Blockings,

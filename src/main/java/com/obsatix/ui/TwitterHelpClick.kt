@@ -10,7 +10,7 @@ import com.obsatix.utils.toast
 /**
  * Shows the Twitter help text as a long toast instead of opening a help page.
  */
-private class TwitterHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
+internal class TwitterHelpClick(val fragment: AdditionalInfoFragment) : (View) -> Unit {
     override fun invoke(p1: View) {
         (fragment.activity as EmailSignupActivity).toast(R.string.help_twitter, ToastDuration.LONG)
     }

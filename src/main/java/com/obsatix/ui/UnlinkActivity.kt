@@ -9,7 +9,7 @@ import com.obsatix.annotated.InjectLayout
 import com.obsatix.async2ui
 import com.obsatix.helpers.currentUser
 import com.obsatix.helpers.saveRx
-import com.obsatix.utils.inject
+import com.obsatix.utils.findView
 import com.obsatix.utils.logger
 import com.obsatix.utils.text
 import com.obsatix.utils.toast
@@ -29,16 +29,22 @@ class UnlinkActivity : BaseActivity(), Validation {
 
     /**
      * The order values make the empty check run before the email format check, with the password
-     * checked last.
+     * checked last. Saripaar reads fields that hold the views, so they are set once the layout is.
      */
     @field:Required(order = 0)
     @field:Email(order = 1, messageResId = R.string.signup_invalid_email)
-    val email: EditText by inject(this, R.id.email)
+    lateinit var email: EditText
 
     @field:Password(order = 2)
-    val password: EditText by inject(this, R.id.password)
+    lateinit var password: EditText
 
-    fun unlink(v: View) = validate({ validationSuccess() }, { toast(this, R.string.sucessfully_unlinked) })
+    override fun onContentChanged() {
+        super.onContentChanged()
+        email = findView(R.id.email)
+        password = findView(R.id.password)
+    }
+
+    fun unlink(v: View) = validate({ validationSuccess() }, { toast(R.string.sucessfully_unlinked) })
 
     fun validationSuccess() {
         UnlinkDialog(this) {
@@ -49,7 +55,7 @@ class UnlinkActivity : BaseActivity(), Validation {
     private fun startUnlinking() {
         val progress = IndeterminateProgress(this)
 
-        ParseFacebookUtils.unlinkInBackground(currentUser, object : SaveCallback() {
+        ParseFacebookUtils.unlinkInBackground(currentUser, object : SaveCallback {
             override fun done(e: ParseException?) {
                 // Account fields change only after the unlink succeeds, leaving the user untouched
                 // on failure.
@@ -57,13 +63,13 @@ class UnlinkActivity : BaseActivity(), Validation {
                     currentUser.facebookID = null
                     // The email doubles as the username, so after Facebook is removed the account
                     // signs in with email and password.
-                    currentUser.username = text(email)
-                    currentUser.password = text(password)
-                    currentUser.email = text(email)
+                    currentUser.username = email.text()
+                    currentUser.setPassword(password.text())
+                    currentUser.email = email.text()
 
                     // finallyDo dismisses the progress whether the save succeeds or fails, so
                     // neither branch below needs its own dismiss.
-                    saveRx(currentUser).finallyDo { progress.dismiss() }.async2ui().subscribe({
+                    currentUser.saveRx().finallyDo { progress.dismiss() }.async2ui().subscribe({
                         // Logging out and restarting at the splash screen with a cleared task
                         // drops every screen that held the old session.
                         ParseUser.logOut()

@@ -30,7 +30,7 @@ class ViewPagerAdapter : PagerAdapter() {
 
         val v = LayoutInflater.from(container.getContext()).inflate(R.layout.listitem_splash_pager, null)
 
-        val text = v.findViewById(R.id.text) as TextView
+        val text = v.findViewById<View>(R.id.text) as TextView
         text.setText(texts[position])
 
         (container as ViewPager).addView(v)

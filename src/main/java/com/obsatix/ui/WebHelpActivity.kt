@@ -8,7 +8,7 @@ import com.obsatix.utils.extra
 
 class WebHelpActivity : BaseActivity() {
 
-    private val url: String by extra()
+    private val url: String? by extra()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import com.obsatix.utils.toast
 /**
  * Shows a validation message as a toast on the signup activity.
  */
-private class WizardValidateToast(val fragment: WizardFragment)
+internal class WizardValidateToast(val fragment: WizardFragment)
         : (String) -> Unit {
 
     override fun invoke(p1: String) = fragment.activity.let {

@@ -6,7 +6,7 @@ import com.mobsandgeeks.saripaar.Validator
 /**
  * Creates a Saripaar validator bound to the wizard fragment.
  */
-private class WizardValidatorFactory(val fragment: WizardFragment)
+internal class WizardValidatorFactory(val fragment: WizardFragment)
         : () -> Validator {
 
     override fun invoke() = Validator(fragment)

@@ -2,7 +2,7 @@ package com.obsatix.utils
 
 import android.view.View
 
-class ViewProvider(val view: View) : ViewProviderBase {
+open class ViewProvider(val view: View) : ViewProviderBase {
     /**
      * Every lookup is made inside the view given at construction.
      */

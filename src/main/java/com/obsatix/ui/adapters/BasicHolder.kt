@@ -34,8 +34,8 @@ class BasicHolder(v: View) : ContactInfoHolder(v) {
 		}
 		if (i.geo) {
 			itemView.setOnLongClickListener {
-				copyToClip(itemView.context, i.value)
-				toast(itemView.context, R.string.contact_info_address_copied)
+				itemView.context.copyToClip(i.value)
+				itemView.context.toast(R.string.contact_info_address_copied)
 				// Returning true consumes the long press, so no click follows it.
 				true
 			}

@@ -29,10 +29,10 @@ class FriendsHeadersAdapter(val friends: FriendsDataProvider) : StickyHeadersAda
     /**
      * Headers group by the uppercased first letter of fullName; an empty name would throw here.
      */
-    private fun getHeader(position: Int) = friends.get(position).fromUser.fullName.toUpperCase()[0]
+    private fun getHeader(position: Int) = friends.get(position).fromUser.fullName.uppercase()[0]
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val text: TextView by inject(this, android.R.id.text1)
+        val text: TextView by inject(android.R.id.text1)
     }
 
 }

@@ -36,11 +36,11 @@ class PhoneHolder(v: View) : ContactInfoHolder(v) {
 		val callIntent = Intent(Intent.ACTION_DIAL)
 		// The raw number goes into the URI, not the formatted text shown on screen.
 		callIntent.data = Uri.parse("tel:" + phone)
-		itemView.context startActivitySafe callIntent
+		itemView.context.startActivitySafe(callIntent)
 	}
 
 	fun text(phone: String) {
 		val smsIntent = smsIntent(phone)
-		itemView.context startActivitySafe smsIntent
+		itemView.context.startActivitySafe(smsIntent)
 	}
 }

@@ -50,13 +50,13 @@ class SocialHolder(v: View) : ContactInfoHolder(v) {
         // Snapchat's intent carries no handle, so the handle is copied first for the user to
         // paste.
         if (info.network == "snapchat") {
-          copyToClip(context, info.handle)
+          context.copyToClip(info.handle)
           context.toast(R.string.copied_to_clipboard)
           context.startActivitySafe(socialIntent)
         } else
           // Without a handling app, copy the profile link instead
           context.startActivitySafe(socialIntent) {
-            copyToClip(context, handles[info.network] + info.handle)
+            context.copyToClip(handles[info.network] + info.handle)
             context.toast(R.string.copied_to_clipboard)
           }
       }
@@ -80,10 +80,10 @@ class SocialHolder(v: View) : ContactInfoHolder(v) {
    * Unknown networks get a prefix of the string "null", since the map lookup returns null.
    */
   fun intent(network: String, handle: String, context: Context): Intent = when (network) {
-    "facebook" -> context.newFacebookIntent(handles[network] + handle)
-    "instagram" -> context.newInstagramProfileIntent(handles[network] + handle)
-    "skype" -> context.newSkypeIntent(handle, handles[network] + handle)
-    "snapchat" -> context.newSnapchatIntent()
+    "facebook" -> newFacebookIntent(context, handles[network] + handle)
+    "instagram" -> newInstagramProfileIntent(context, handles[network] + handle)
+    "skype" -> newSkypeIntent(context, handle, handles[network] + handle)
+    "snapchat" -> newSnapchatIntent(context)
     else -> Intent(Intent.ACTION_VIEW, Uri.parse(handles[network] + handle))
   }
 }
