@@ -10,7 +10,7 @@ class EnumField<T>(override val fieldName:String?, val klass:Class<T>, val defau
      * Maps each stored string to its constant; a duplicated value() keeps the later constant.
      */
     private val factory = LinkedHashMap<String, T>().apply {
-        values.forEach { put(it.value(), it)
+        this@EnumField.values.forEach { put(it.value(), it)
         }
     }
 

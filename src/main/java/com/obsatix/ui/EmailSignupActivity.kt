@@ -33,6 +33,7 @@ import com.obsatix.data.KEmail
 import com.obsatix.data.KSocial
 import com.obsatix.data.KUser
 import com.obsatix.data.NumberType
+import com.obsatix.data.ReferenceParseObject
 import com.obsatix.data.Type
 import com.obsatix.helpers.saveRx
 import com.obsatix.observeMainThread
@@ -94,7 +95,8 @@ class EmailSignupActivity : BaseActivity() {
             EditMode.PERSONAL -> personal
             EditMode.WORK -> work
             null -> listOf(BaseInfoFragment()) + basic + personal + work
-        })
+        }.toMutableList())
+        pagerAdapter.reached = savedInstanceState?.getInt("reached") ?: 1
         pager.adapter = pagerAdapter
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = showPage()
@@ -112,6 +114,11 @@ class EmailSignupActivity : BaseActivity() {
         findView<Button>(R.id.finishBtn).apply { if (last) visible() else gone() }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("reached", pagerAdapter.reached)
+    }
+
     fun onPageValidated(fragment: WizardFragment) = fragment.save {
         val next = pagerAdapter.pages.indexOf(fragment) + 1
         pagerAdapter.reached = maxOf(pagerAdapter.reached, next + 1)
@@ -121,12 +128,17 @@ class EmailSignupActivity : BaseActivity() {
 
     fun onLastPageValidated(fragment: WizardFragment) = fragment.save(LastPageValidated(this))
 
-    /** Offers the pages reached so far, so a page can be left forwards only through Next. */
-    inner class PagerAdapter(val pages: List<WizardFragment>) : FragmentPagerAdapter(supportFragmentManager) {
+    /**
+     * Offers the pages reached so far, so a page can be left forwards only through Next. A page
+     * the fragment manager brought back after a restart takes the place of the new one.
+     */
+    inner class PagerAdapter(val pages: MutableList<WizardFragment>) : FragmentPagerAdapter(supportFragmentManager) {
         var reached = 1
         val currentItem: WizardFragment get() = pages[pager.currentItem]
         override fun getCount() = reached
         override fun getItem(position: Int): Fragment = pages[position]
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also { pages[position] = it as WizardFragment }
     }
 
     /** A page: its layout, its title, the checks of its annotated fields, and its save. */
@@ -143,6 +155,9 @@ class EmailSignupActivity : BaseActivity() {
         abstract fun save(submitted: () -> Unit)
 
         fun saveUser(done: Action1<KUser>, error: Action1<Throwable>) {
+            // Each new detail names its member, as the search for members by phone reads it.
+            listOfNotNull(user.phones, user.emails, user.socials, user.addresses).flatten().filterIsInstance<ReferenceParseObject>()
+                    .filter { it.userID == null }.forEach { it.userID = user.objectId }
             user.saveRx().bind(activity).subscribe(done, error)
         }
 

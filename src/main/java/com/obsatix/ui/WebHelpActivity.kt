@@ -20,7 +20,7 @@ class WebHelpActivity : BaseActivity() {
 
         // Keeps link navigation inside this WebView instead of handing it to another app.
         webview.webViewClient = WebViewClient()
-        webview.loadUrl(url)
+        webview.loadUrl(url!!)
     }
 
 }

@@ -61,12 +61,14 @@ class MainActivityTest : AppTest() {
     /** Opens the drawer, taps the entry, and runs the frames that close the drawer again. */
     private fun MainActivity.choose(id: Int) {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val frames = { repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); drawer.computeScroll() } }
         drawer.openDrawer(GravityCompat.START, false)
+        frames()
         val list = findViewById<ListView>(R.id.drawer_list)
         val entry = { (0 until list.count).firstOrNull { (list.getItemAtPosition(it) as MenuItem).itemId == id } }
         waitFor { entry() != null }
         list.performItemClick(null, entry()!!, 0)
-        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); drawer.computeScroll() }
+        frames()
     }
 
     private fun started(a: MainActivity) = shadowOf(a).nextStartedActivity
