@@ -106,15 +106,15 @@ fun <T : View> Activity.findView(id: Int): T {
  * Binds the view lazily on first access instead of at construction, so the layout must be set by
  * then.
  */
-fun <T : View> Activity.inject(id: Int): ReadOnlyProperty<Activity, T?> = LazyValActivity(id)
+fun <T : View> Activity.inject(id: Int): ReadOnlyProperty<Activity, T> = LazyValActivity(id)
 
-fun <T : View> ViewProviderBase.inject(id: Int): ReadOnlyProperty<ViewProviderBase, T?> = LazyValViewProvider(id)
+fun <T : View> ViewProviderBase.inject(id: Int): ReadOnlyProperty<ViewProviderBase, T> = LazyValViewProvider(id)
 
-fun <T : View> RecyclerView.ViewHolder.inject(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, T?> = LazyValRecycleViewHolder(id)
+fun <T : View> RecyclerView.ViewHolder.inject(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, T> = LazyValRecycleViewHolder(id)
 
-fun <T : View> Fragment.inject(id: Int): ReadOnlyProperty<Fragment, T?> = LazyValFragment(id)
+fun <T : View> Fragment.inject(id: Int): ReadOnlyProperty<Fragment, T> = LazyValFragment(id)
 
-fun <T : View> android.support.v4.app.Fragment.inject(id: Int? = null, lazy: Boolean = true): ReadOnlyProperty<android.support.v4.app.Fragment, T?> = LazyValFragmentSupport(id, lazy)
+fun <T : View> android.support.v4.app.Fragment.inject(id: Int? = null, lazy: Boolean = true): ReadOnlyProperty<android.support.v4.app.Fragment, T> = LazyValFragmentSupport(id, lazy)
 
 fun <T : ViewProvider> android.support.v4.app.Fragment.inject(id: Int, factory: (View) -> T): ReadOnlyProperty<android.support.v4.app.Fragment, T?> = LazyValViewProviderField(id, factory)
 
@@ -151,13 +151,13 @@ inline fun <reified T : Any> Context.preferences() = object : ReadOnlyProperty<C
  * The key defaults to the property name. A null value or a type mismatch is not cached, so the
  * lookup is repeated on every read.
  */
-fun <T> Activity.extra(name: String? = null): ReadOnlyProperty<Activity, T?> = object : ReadOnlyProperty<Activity, T?> {
+fun <T> Activity.extra(name: String? = null): ReadOnlyProperty<Activity, T> = object : ReadOnlyProperty<Activity, T> {
   private var value: T? = null
-  override fun getValue(thisRef: Activity, property: KProperty<*>): T? {
+  override fun getValue(thisRef: Activity, property: KProperty<*>): T {
     if (value == null) {
       value = thisRef?.intent?.extras?.get(name ?: property.name) as? T
     }
-    return value
+    return value as T
   }
 }
 

@@ -8,11 +8,11 @@ import kotlin.reflect.KProperty
 /**
  * Property delegate that finds a view in the activity on first read and keeps it.
  */
-class LazyValActivity<T : View>(private val id: Int) : ReadOnlyProperty<Activity, T?> {
+class LazyValActivity<T : View>(private val id: Int) : ReadOnlyProperty<Activity, T> {
     private var value: T? = null
 
-    override fun getValue(thisRef: Activity, property: KProperty<*>): T? {
+    override fun getValue(thisRef: Activity, property: KProperty<*>): T {
         if (value == null) value = thisRef.findViewById<T>(id)
-        return value
+        return value as T
     }
 }

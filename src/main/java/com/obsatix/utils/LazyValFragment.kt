@@ -8,11 +8,11 @@ import kotlin.reflect.KProperty
 /**
  * Property delegate that finds a view in the fragment's view on first read and keeps it.
  */
-class LazyValFragment<T : View>(private val id: Int) : ReadOnlyProperty<Fragment, T?> {
+class LazyValFragment<T : View>(private val id: Int) : ReadOnlyProperty<Fragment, T> {
     private var value: T? = null
 
-    override fun getValue(thisRef: Fragment, property: KProperty<*>): T? {
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
         if (value == null) value = thisRef.view!!.findViewById<T>(id)
-        return value
+        return value as T
     }
 }

@@ -10,7 +10,7 @@ import kotlin.properties.ReadOnlyProperty
  * Property delegate that finds a view in the fragment's view; the id is either given or looked up
  * from the property name.
  */
-class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T?> {
+class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T> {
 
     private val lazy: Boolean
     private val id: Int?
@@ -21,7 +21,7 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T?> {
         this.lazy = lazy
     }
 
-    override fun getValue(thisRef: Fragment, desc: KProperty<*>): T? {
+    override fun getValue(thisRef: Fragment, desc: KProperty<*>): T {
         if (lazy) {
             if (value == null) {
                 if (id != null)
@@ -36,6 +36,6 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T?> {
             // name on every read.
             value = thisRef.view!!.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
         }
-        return value
+        return value as T
     }
 }

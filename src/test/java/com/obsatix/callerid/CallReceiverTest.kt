@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.preference.CheckBoxPreference
 import android.telephony.TelephonyManager
-import androidx.test.core.app.ApplicationProvider
 import com.obsatix.AppTest
 import com.obsatix.data.ExtractPolicy
 import com.obsatix.data.Friendship
@@ -17,12 +16,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class CallReceiverTest : AppTest() {
 
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun ring(number: String) {
         app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)

@@ -1,12 +1,11 @@
 package com.obsatix.helpers
 
 import com.obsatix.AppTest
-import com.obsatix.data.Blockers
-import com.obsatix.data.Blockings
 import com.obsatix.data.ExtractPolicy.LOCAL
 import com.obsatix.data.ExtractPolicy.LOCAL_REMOTE
 import com.obsatix.data.ExtractPolicy.REMOTE
 import com.obsatix.data.KUser
+import com.obsatix.member
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -17,25 +16,12 @@ import java.net.URLEncoder
 /** ParseHelper's choice between the local datastore and the server, against the server. */
 class ParseHelperTest : AppTest() {
 
-    private fun signUp(): KUser {
-        val user = KUser()
-        user.username = unique("member")
-        user.setPassword("secret")
-        user.firstName = "Local"
-        user.lastName = "Member"
-        user.active = true
-        user.register().toBlocking().single()
-        Blockers.create().save()
-        Blockings.create().save()
-        return user
-    }
-
     private fun <T> all(o: Observable<T>) = o.toList().toBlocking().single()
 
     private fun ids(o: Observable<List<KUser>>) = all(o).map { list -> list.map { it.objectId } }
 
     @Test fun fetchProfileReadsThePolicysSource() {
-        val me = signUp()
+        val me = member("Local")
         server("PUT", "classes/_User/${me.objectId}", JSONObject().put("firstName", "Remote"))
 
         assertEquals(listOf("Local"), all(ParseHelper.fetchProfile(LOCAL).map { it.firstName }))
@@ -44,9 +30,9 @@ class ParseHelperTest : AppTest() {
     }
 
     @Test fun blockingsAreTheUsersOwnAndSurviveAFailingServer() {
-        val blocked = signUp()
-        val other = signUp()
-        val me = signUp()
+        val blocked = member("Blocked")
+        val other = member("Other")
+        val me = member("Me")
         ParseHelper.blockUser(me, blocked).toBlocking().single()
 
         assertEquals(listOf(listOf(blocked.objectId)), ids(me.getBlockings(REMOTE)))

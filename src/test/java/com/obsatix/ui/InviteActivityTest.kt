@@ -32,7 +32,7 @@ class InviteActivityTest : AppTest() {
                 Contact("3", "Ann Stranger", "a", emails = listOf(ann)))
 
         val activity = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.listView)
+        val list = activity.findViewById(R.id.listView) as RecyclerView
         waitFor { list.childCount == 2 }
         assertEquals(listOf("Ann Stranger", "bob Stranger"),
                 (0 until 2).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() })
