@@ -19,11 +19,7 @@ class FriendRequest : ParseObject() {
     var addresses: List<KAddress>? by ListField("addressList", false)
 
     // Owned by the sender, readable by the receiver; fromUser and toUser must be set.
-    fun updateACL() {
-        val acl = ParseACL(fromUser)
-        acl.setReadAccess(toUser, true)
-        setACL(acl)
-    }
+    fun updateACL() = setACL(ParseACL(fromUser).apply { setReadAccess(toUser, true) })
 
     companion object : Query<FriendRequest>
 }

@@ -26,12 +26,12 @@ import com.parse.ParseObject
     var addresses : List<KAddress>?
         by ListField("addressList", false)
 
-    // Owned by the receiving user, readable by the sender.
+    // Owned by the sharing user, who changes what they share, readable by the receiver.
     fun updateACL() {
-        // ParseACL(toUser) grants toUser read and write; fromUser gets read only, so reading
+        // ParseACL(fromUser) grants fromUser read and write; toUser gets read only, so reading
         // toUser and fromUser here requires both fields set.
-        val acl = ParseACL(toUser)
-        acl.setReadAccess(fromUser, true)
+        val acl = ParseACL(fromUser)
+        acl.setReadAccess(toUser, true)
         setACL(acl)
     }
 

@@ -104,11 +104,11 @@ class AccessLevelTest : AppTest() {
         AddressBook.emails.apply { clear(); add(b.email) }
         Robolectric.buildContentProvider(AddressBook::class.java).create(ContactsContract.AUTHORITY)
         val connect = Robolectric.buildActivity(ConnectActivity::class.java).setup().get()
-        val list = connect.findViewById<RecyclerView>(R.id.listView)
+        val list = connect.findViewById(R.id.listView) as RecyclerView
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(b.fullName, row.findViewById<android.widget.TextView>(android.R.id.text1).text.toString())
-        row.findViewById<Button>(R.id.connectBtn).performClick()
+        assertEquals(b.fullName, row.findViewById<android.widget.TextView>(android.R.id.text1)!!.text.toString())
+        row.findViewById<Button>(R.id.connectBtn)!!.performClick()
         val sent = shadowOf(connect).nextStartedActivityForResult.intent
         assertEquals(b.objectId, sent.getStringExtra(AccessLevelActivity.EXTRA_USER_TO))
         shadowOf(connect).receiveResult(sent, Activity.RESULT_OK, choose(sent) { it.personal.performClick() })
@@ -123,7 +123,7 @@ class AccessLevelTest : AppTest() {
         waitFor { notifications.adapter.count == 2 }
         fun rowOf(u: KUser) = (0 until 2).first { notifications.adapter.getItem(it).fromUser.objectId == u.objectId }
             .let { notifications.adapter.getView(it, null, notifications.listView) }
-        rowOf(a).findViewById<Button>(R.id.acceptBtn).performClick()
+        rowOf(a).findViewById<Button>(R.id.acceptBtn)!!.performClick()
         val accept = shadowOf(notifications).nextStartedActivityForResult.intent
         shadowOf(notifications).receiveResult(accept, Activity.RESULT_OK, choose(accept) { it.work.performClick() })
         waitFor { rows("Friends", b, a).length() == 1 }
@@ -133,7 +133,7 @@ class AccessLevelTest : AppTest() {
         assertEquals(setOf(aPersonal.objectId), ids(rows("Friends", a, b).getJSONObject(0), "emailList"))
         assertEquals("accepted", rows("FriendRequest", a, b).getJSONObject(0).getString("status"))
 
-        rowOf(c).findViewById<Button>(R.id.declineBtn).performClick()
+        rowOf(c).findViewById<Button>(R.id.declineBtn)!!.performClick()
         waitFor { rows("FriendRequest", c, b).getJSONObject(0).getString("status") == "rejected" }
         assertTrue(rows("Friends", c, b).length() == 0)
     }
@@ -180,12 +180,12 @@ class AccessLevelTest : AppTest() {
             val list = (owner.supportFragmentManager.findFragmentById(android.R.id.content) as AccessLevelActivity.ListFragment).listView
             waitFor { list.childCount == 2 }
             val rows = (0 until 2).map { list.getChildAt(it) }
-            val workRow = rows.indexOfFirst { (it.findViewById<CheckedTextView>(android.R.id.text1)).text == work.email }
-            assertEquals("Work", rows[workRow].findViewById<android.widget.TextView>(R.id.type).text)
+            val workRow = rows.indexOfFirst { it.findViewById<CheckedTextView>(android.R.id.text1)!!.text == work.email }
+            assertEquals("Work", rows[workRow].findViewById<android.widget.TextView>(R.id.type)!!.text)
             list.performItemClick(rows[workRow], workRow, 0)
             list.performItemClick(rows[1 - workRow], 1 - workRow, 0)
             list.performItemClick(rows[1 - workRow], 1 - workRow, 0)
-            assertTrue(rows[workRow].findViewById<CheckedTextView>(android.R.id.text1).isChecked)
+            assertTrue(rows[workRow].findViewById<CheckedTextView>(android.R.id.text1)!!.isChecked)
         }
         assertEquals("someone", result.getStringExtra(AccessLevelActivity.EXTRA_USER_TO))
         @Suppress("UNCHECKED_CAST")

@@ -20,6 +20,7 @@ import com.obsatix.data.KUser
 import com.obsatix.data.Type
 import com.obsatix.helpers.ParseHelper
 import com.obsatix.member
+import com.obsatix.utils.findView
 import com.parse.ParseObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,12 +56,12 @@ class ContactActivityTest : AppTest() {
 
     private fun <T : ContactActivityBase> open(klass: Class<T>, extra: String, id: String): T =
             Robolectric.buildActivity(klass, Intent().putExtra(extra, id)).setup().get().also { a ->
-                waitFor { a.findViewById<TextView>(R.id.title).text == "Olga Tester" }
+                waitFor { a.findView<TextView>(R.id.title).text == "Olga Tester" }
             }
 
-    private fun rows(a: ContactActivityBase, id: Int) = a.findViewById<ContactInfoView>(id)
+    private fun rows(a: ContactActivityBase, id: Int) = a.findView<ContactInfoView>(id)
 
-    private fun texts(v: ContactInfoView) = (0 until v.childCount).map { v.getChildAt(it).findViewById<TextView>(R.id.text).text.toString() }
+    private fun texts(v: ContactInfoView) = (0 until v.childCount).map { v.getChildAt(it).findView<TextView>(R.id.text).text.toString() }
 
     private fun isBlocked() = ParseHelper.getBlockingsRemote(me).toBlocking().single().any { it.objectId == olga.objectId }
 
@@ -72,9 +73,9 @@ class ContactActivityTest : AppTest() {
         assertEquals(listOf("olga"), texts(rows(a, R.id.socialInfo)))
         assertEquals(listOf("1 Main St\nOslo"), texts(rows(a, R.id.addressInfo)))
         val phone = rows(a, R.id.phoneInfo).getChildAt(0)
-        assertEquals("Personal", phone.findViewById<TextView>(R.id.type).text.toString())
+        assertEquals("Personal", phone.findView<TextView>(R.id.type).text.toString())
 
-        phone.findViewById<View>(R.id.callBtn).performClick()
+        phone.findView<View>(R.id.callBtn).performClick()
         val dial = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+4712345678", dial.dataString)
@@ -108,9 +109,9 @@ class ContactActivityTest : AppTest() {
         assertTrue(isBlocked())
 
         val blockings = Robolectric.buildActivity(BlockingsActivity::class.java).setup().get()
-        val list = blockings.findViewById<RecyclerView>(R.id.listView)
+        val list = blockings.findView<RecyclerView>(R.id.listView)
         waitFor { list.childCount == 1 }
-        assertEquals("Olga Tester", list.getChildAt(0).findViewById<TextView>(android.R.id.text1).text.toString())
+        assertEquals("Olga Tester", list.getChildAt(0).findView<TextView>(android.R.id.text1).text.toString())
         list.getChildAt(0).performClick()
         val next = shadowOf(blockings).nextStartedActivity
         assertEquals(ContactBlockedActivity::class.java.name, next.component!!.className)

@@ -35,7 +35,7 @@ class InviteActivityTest : AppTest() {
         val list = activity.findViewById(R.id.listView) as RecyclerView
         waitFor { list.childCount == 2 }
         assertEquals(listOf("Ann Stranger", "bob Stranger"),
-                (0 until 2).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() })
+                (0 until 2).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1)!!.text.toString() })
 
         // one address: the mail opens at once; an address and a number: the user picks the SMS
         list.getChildAt(0).performClick()

@@ -26,6 +26,7 @@ import com.obsatix.data.Status
 import com.obsatix.member
 import com.obsatix.ui.adapters.FriendsAdapter
 import com.obsatix.utils.KotlinWorkarounds.EditMode
+import com.obsatix.utils.findView
 import com.parse.ParseFacebookUtils
 import com.parse.ParseServerDown
 import com.parse.ParseUser
@@ -60,11 +61,11 @@ class MainActivityTest : AppTest() {
 
     /** Opens the drawer, taps the entry, and runs the frames that close the drawer again. */
     private fun MainActivity.choose(id: Int) {
-        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawer = findView<DrawerLayout>(R.id.drawer_layout)
         val frames = { repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); drawer.computeScroll() } }
         drawer.openDrawer(GravityCompat.START, false)
         frames()
-        val list = findViewById<ListView>(R.id.drawer_list)
+        val list = findView<ListView>(R.id.drawer_list)
         val entry = { (0 until list.count).firstOrNull { (list.getItemAtPosition(it) as MenuItem).itemId == id } }
         waitFor { entry() != null }
         list.performItemClick(null, entry()!!, 0)
@@ -75,11 +76,11 @@ class MainActivityTest : AppTest() {
 
     @Test fun contactsListShowsServerFriendsThenPinnedOnesWhenServerIsDown() {
         friends()
-        val list = main().findViewById<RecyclerView>(R.id.listView)
+        val list = main().findView<RecyclerView>(R.id.listView)
         waitFor { names(list) == listOf("Ann Tester", "Bob Tester") }
         ParseServerDown.set()
         try {
-            val offline = main().findViewById<RecyclerView>(R.id.listView)
+            val offline = main().findView<RecyclerView>(R.id.listView)
             waitFor { names(offline) == listOf("Ann Tester", "Bob Tester") }
         } finally {
             ParseServerDown.reset()
@@ -89,7 +90,7 @@ class MainActivityTest : AppTest() {
     @Test fun searchModeFiltersByNameAndField() {
         friends()
         val a = main()
-        val list = a.findViewById<RecyclerView>(R.id.listView)
+        val list = a.findView<RecyclerView>(R.id.listView)
         waitFor { names(list).size == 2 }
         shadowOf(a).clickMenuItem(R.id.action_search_my_contacts)
         val menu = a.window.decorView.all(ActionMenuView::class.java).map { it.menu }.first { it.findItem(R.id.college) != null }
@@ -131,7 +132,7 @@ class MainActivityTest : AppTest() {
             FriendRequest().apply { fromUser = from; toUser = me; status = s; updateACL() }.save()
         }
         ParseUser.logIn(me.username, "secret")
-        val list = main().findViewById<ListView>(R.id.drawer_list)
+        val list = main().findView<ListView>(R.id.drawer_list)
         waitFor { (0 until list.count).any { list.getItemAtPosition(it).toString() == "Notifications (2)" } }
     }
 
@@ -142,8 +143,8 @@ class MainActivityTest : AppTest() {
         member("Me")
         val a = main()
         a.choose(R.id.nav_search)
-        val name = a.findViewById<EditText>(R.id.name)
-        val button = a.findViewById<Button>(R.id.searchBtn)
+        val name = a.findView<EditText>(R.id.name)
+        val button = a.findView<Button>(R.id.searchBtn)
         name.setText("a")
         button.performClick()
         assertEquals(a.getString(R.string.too_short_search), name.error.toString())
@@ -151,14 +152,14 @@ class MainActivityTest : AppTest() {
         name.setText(tag)
         button.performClick()
         val results = Robolectric.buildActivity(SearchResultActivity::class.java, started(a)).setup().get()
-        val list = results.findViewById<RecyclerView>(R.id.listView)
+        val list = results.findView<RecyclerView>(R.id.listView)
         val found = { (list.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.firstName }.sorted() }
         waitFor { found() == listOf(tag + "x", tag + "y") }
-        a.findViewById<Spinner>(R.id.spinner).setSelection(1) // college
-        a.findViewById<EditText>(R.id.param).setText("oxf")
+        a.findView<Spinner>(R.id.spinner).setSelection(1) // college
+        a.findView<EditText>(R.id.param).setText("oxf")
         button.performClick()
         val byField = Robolectric.buildActivity(SearchResultActivity::class.java, started(a)).setup().get()
-        val fieldList = byField.findViewById<RecyclerView>(R.id.listView)
+        val fieldList = byField.findView<RecyclerView>(R.id.listView)
         waitFor { (fieldList.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.firstName } == listOf(tag + "x") }
     }
 

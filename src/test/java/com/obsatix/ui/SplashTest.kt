@@ -3,7 +3,6 @@ package com.obsatix.ui
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
-import android.view.View
 import com.obsatix.AppTest
 import com.obsatix.R
 import com.obsatix.member
@@ -37,7 +36,7 @@ class SplashTest : AppTest() {
 
     /** Opens the login dialog from the splash and fills it in. */
     private fun loginDialog(a: SplashActivity, email: String, password: String): LoginDialogFragment {
-        a.findViewById<View>(R.id.splashLogin).performClick()
+        a.findViewById(R.id.splashLogin)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return (a.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment).apply {
             this.email.setText(email)
@@ -51,7 +50,7 @@ class SplashTest : AppTest() {
     @Test fun freshInstallShowsSplashWithFourPages() {
         val dispatch = Robolectric.buildActivity(DispatchActivity::class.java).setup().get()
         assertEquals(SplashActivity::class.java.name, shadowOf(dispatch).nextStartedActivity.component!!.className)
-        assertEquals(4, splash().findViewById<ViewPager>(R.id.pager).adapter!!.count)
+        assertEquals(4, (splash().findViewById(R.id.pager) as ViewPager).adapter!!.count)
     }
 
     @Test fun goodPasswordOpensMainScreen() {
@@ -94,7 +93,7 @@ class SplashTest : AppTest() {
         val id = unique("fb")
         ParseFacebookUtils.setStandInIdentity(id)
         val a = splash()
-        a.findViewById<View>(R.id.splashFacebook).performClick()
+        a.findViewById(R.id.splashFacebook)!!.performClick()
         val dispatch = Robolectric.buildActivity(DispatchActivity::class.java, started(a)).setup().get()
         assertEquals("com.obsatix.ui.EmailSignupActivity", shadowOf(dispatch).nextStartedActivity.component!!.className)
         val saved = server("GET", "users/" + ParseUser.getCurrentUser().objectId)
@@ -103,7 +102,7 @@ class SplashTest : AppTest() {
 
     @Test fun cancelledFacebookSignInStaysOnSplash() {
         val a = splash()
-        a.findViewById<View>(R.id.splashFacebook).performClick()
+        a.findViewById(R.id.splashFacebook)!!.performClick()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertNull(shadowOf(a).nextStartedActivity)
         assertNull(ParseUser.getCurrentUser())
