@@ -1,17 +1,12 @@
 package com.obsatix.ui
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.ContactsContract
-import android.provider.ContactsContract.CommonDataKinds.Email
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.CheckedTextView
 import com.obsatix.AppTest
+import com.obsatix.FakeContacts
 import com.obsatix.R
 import com.obsatix.data.ExtractPolicy
 import com.obsatix.data.FriendRequest
@@ -21,6 +16,8 @@ import com.obsatix.data.KUser
 import com.obsatix.data.ReferenceParseObject
 import com.obsatix.data.Status
 import com.obsatix.data.Type
+import com.obsatix.helpers.Contact
+import com.obsatix.member
 import com.parse.ParseObject
 import com.parse.ParseUser
 import org.json.JSONArray
@@ -34,41 +31,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
-/** The address book: one row per email of [emails], on the Email rows only. */
-class AddressBook : ContentProvider() {
-    companion object { val emails = mutableListOf<String>() }
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
-        MatrixCursor(projection).apply {
-            if (uri == Email.CONTENT_URI) emails.forEach { e -> addRow(projection!!.map { if (it == Email.DATA) e else "1" }) }
-        }
-    override fun onCreate() = true
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-}
-
 class AccessLevelTest : AppTest() {
 
     private fun email(type: Type) = KEmail().apply { email = unique("e") + "@example.com"; emailType = type }
     private fun phone(type: Type) = KPhone().apply { phoneNumber = "555" + System.nanoTime() % 10000000; phoneType = type }
 
     /** Signs up a member (who is then the current user) holding the given details. */
-    private fun member(name: String, vararg details: ParseObject): KUser {
-        val u = KUser()
-        u.username = unique(name)
-        u.setPassword("pw")
-        u.email = u.username + "@example.com"
-        u.firstName = name
-        u.lastName = "Test"
-        u.active = true
-        u.signUp()
-        details.forEach { (it as ReferenceParseObject).userID = u.objectId }
+    private fun memberWith(name: String, vararg details: ParseObject) = member(name).apply {
+        details.forEach { (it as ReferenceParseObject).userID = objectId }
         ParseObject.saveAll(details.toList())
-        u.emails = details.filterIsInstance<KEmail>()
-        u.phones = details.filterIsInstance<KPhone>()
-        u.save()
-        return u
+        emails = details.filterIsInstance<KEmail>()
+        phones = details.filterIsInstance<KPhone>()
+        save()
     }
 
     private fun pointer(o: ParseObject) = JSONObject().put("__type", "Pointer").put("className", o.className).put("objectId", o.objectId)
@@ -93,16 +67,15 @@ class AccessLevelTest : AppTest() {
     @Test fun requestFromAddressBookSharesPersonalAndIsAcceptedWithWorkAnotherDeclined() {
         val bWork = email(Type.WORK)
         val bPhone = phone(Type.WORK)
-        val b = member("Bea", email(Type.PERSONAL), bWork, bPhone)
-        val c = member("Cid")
+        val b = memberWith("Bea", email(Type.PERSONAL), bWork, bPhone)
+        val c = memberWith("Cid")
         // Cid's request to Bea, to be declined
         FriendRequest().apply { fromUser = c; toUser = b; status = Status.PENDING; updateACL() }.save()
         val aPersonal = email(Type.PERSONAL)
         val aPhone = phone(Type.PERSONAL)
-        val a = member("Ann", aPersonal, aPhone, email(Type.WORK))
+        val a = memberWith("Ann", aPersonal, aPhone, email(Type.WORK))
 
-        AddressBook.emails.apply { clear(); add(b.email) }
-        Robolectric.buildContentProvider(AddressBook::class.java).create(ContactsContract.AUTHORITY)
+        FakeContacts.install(Contact("1", "Bea", "bea", emails = listOf(b.email)))
         val connect = Robolectric.buildActivity(ConnectActivity::class.java).setup().get()
         val list = connect.findViewById(R.id.listView) as RecyclerView
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
@@ -118,7 +91,7 @@ class AccessLevelTest : AppTest() {
         assertEquals(setOf(aPhone.objectId), ids(request, "phoneList"))
         waitFor { (list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Button>(R.id.connectBtn)?.text ?: "") == "Pending" }
 
-        ParseUser.logIn(b.username, "pw")
+        ParseUser.logIn(b.username, "secret")
         val notifications = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
         waitFor { notifications.adapter.count == 2 }
         fun rowOf(u: KUser) = (0 until 2).first { notifications.adapter.getItem(it).fromUser.objectId == u.objectId }
@@ -140,10 +113,10 @@ class AccessLevelTest : AppTest() {
 
     @Test fun changeWhatIShareFromContact() {
         val bPersonal = email(Type.PERSONAL)
-        val b = member("Bo", bPersonal)
+        val b = memberWith("Bo", bPersonal)
         val aPersonal = email(Type.PERSONAL)
         val aWork = email(Type.WORK)
-        val a = member("Al", aPersonal, aWork)
+        val a = memberWith("Al", aPersonal, aWork)
         // Bo shares his personal email with Al, Al his work email with Bo; each row as acceptance
         // makes it: owned by its receiver, readable by its sender
         fun friends(from: KUser, to: KUser, e: KEmail) = server("POST", "classes/Friends", JSONObject()
@@ -172,7 +145,7 @@ class AccessLevelTest : AppTest() {
     @Test fun customListTogglesSingleItems() {
         val personal = email(Type.PERSONAL)
         val work = email(Type.WORK)
-        member("Cy", personal, work)
+        memberWith("Cy", personal, work)
         val result = choose(Intent().putExtra(AccessLevelActivity.EXTRA_USER_TO, "someone")) { chooser ->
             chooser.custom.performClick()
             val owner = chooser.owner
@@ -194,7 +167,7 @@ class AccessLevelTest : AppTest() {
     }
 
     @Test fun personalWithoutPersonalItemsShowsEmptyInfo() {
-        member("Di", email(Type.WORK))
+        memberWith("Di", email(Type.WORK))
         val result = choose(Intent()) {
             it.personal.performClick()
             assertFalse(it.personal.isChecked)

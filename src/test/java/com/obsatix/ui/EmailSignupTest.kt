@@ -16,6 +16,7 @@ import com.obsatix.data.KPhone
 import com.obsatix.data.NumberType
 import com.obsatix.data.Type
 import com.obsatix.member
+import com.obsatix.utils.findView
 import com.obsatix.ui.EmailSignupActivity.*
 import com.obsatix.utils.KotlinWorkarounds.EditMode
 import org.json.JSONArray
@@ -37,7 +38,7 @@ import java.util.Date
 class EmailSignupTest : AppTest() {
 
     private fun wizard(mode: EditMode? = null) = Robolectric.buildActivity(EmailSignupActivity::class.java,
-            Intent().putExtra(EmailSignupActivity.EXTRA_EDIT_MODE, mode)).setup().get()
+            Intent().putExtra(EmailSignupActivity.EXTRA_EDIT_MODE, mode as java.io.Serializable?)).setup().get()
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> EmailSignupActivity.page(): T { waitFor { pagerAdapter.currentItem.view != null }; return pagerAdapter.currentItem as T }
@@ -45,7 +46,7 @@ class EmailSignupTest : AppTest() {
     /** Next (or Finish on the last page), then waits until the wizard has moved on. */
     private fun EmailSignupActivity.next(done: () -> Boolean = { true }) {
         val from = pager.currentItem
-        findViewById<Button>(if (from == pagerAdapter.pages.size - 1) R.id.finishBtn else R.id.nextBtn).performClick()
+        findView<Button>(if (from == pagerAdapter.pages.size - 1) R.id.finishBtn else R.id.nextBtn).performClick()
         waitFor { (pager.currentItem > from || isFinishing || shadowOf(this).peekNextStartedActivity() != null) && done() }
     }
 
@@ -66,7 +67,7 @@ class EmailSignupTest : AppTest() {
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             waitFor { birthday.text.isNotEmpty() }
             // refused: the malformed email keeps the wizard on this page
-            a.findViewById<Button>(R.id.nextBtn).performClick()
+            a.findView<Button>(R.id.nextBtn).performClick()
             assertEquals(0, a.pager.currentItem)
             assertNotNull(email.error)
             email.setText(login)
@@ -136,7 +137,7 @@ class EmailSignupTest : AppTest() {
         val a = wizard(EditMode.BASIC)
         repeat(3) { a.next() }
         val f = a.page<PictureFragment>()
-        f.view!!.findViewById<Button>(R.id.pictureBtn).performClick()
+        f.view!!.findView<Button>(R.id.pictureBtn).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivityForResult.intent.action)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "shot.png")
         file.outputStream().use { Bitmap.createBitmap(700, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -144,7 +145,7 @@ class EmailSignupTest : AppTest() {
         f.onActivityResult(EmailSignupActivity.PICTURE_REQUEST, Activity.RESULT_OK, null)
         val me = "users/" + a.user.objectId
         waitFor { server("GET", me).has("profilePicture") }
-        f.view!!.findViewById<Button>(R.id.removeBtn).performClick()
+        f.view!!.findView<Button>(R.id.removeBtn).performClick()
         waitFor { !server("GET", me).has("profilePicture") }
     }
 
@@ -153,12 +154,12 @@ class EmailSignupTest : AppTest() {
         val a = wizard(EditMode.WORK)
         a.next()
         val f = a.page<AdditionalInfoFragment>()
-        f.view!!.findViewById<View>(R.id.twitterHelp).performClick()
+        f.view!!.findView<View>(R.id.twitterHelp).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.help_twitter) }
-        f.view!!.findViewById<View>(R.id.facebookHelp).performClick()
+        f.view!!.findView<View>(R.id.facebookHelp).performClick()
         val help = shadowOf(a).nextStartedActivity
         val web = Robolectric.buildActivity(WebHelpActivity::class.java, help).setup().get()
-        val page = shadowOf(web.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl
+        val page = shadowOf(web.findView<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl
         assertEquals("http://signup-help.example/facebook", page)
     }
 }

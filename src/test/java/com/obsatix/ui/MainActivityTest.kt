@@ -153,14 +153,14 @@ class MainActivityTest : AppTest() {
         button.performClick()
         val results = Robolectric.buildActivity(SearchResultActivity::class.java, started(a)).setup().get()
         val list = results.findView<RecyclerView>(R.id.listView)
-        val found = { (list.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.firstName }.sorted() }
-        waitFor { found() == listOf(tag + "x", tag + "y") }
+        val found = { (list.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.fullName }.sorted() }
+        waitFor { found() == listOf("${tag}x Tester", "${tag}y Tester") }
         a.findView<Spinner>(R.id.spinner).setSelection(1) // college
         a.findView<EditText>(R.id.param).setText("oxf")
         button.performClick()
         val byField = Robolectric.buildActivity(SearchResultActivity::class.java, started(a)).setup().get()
         val fieldList = byField.findView<RecyclerView>(R.id.listView)
-        waitFor { (fieldList.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.firstName } == listOf(tag + "x") }
+        waitFor { (fieldList.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.fullName } == listOf("${tag}x Tester") }
     }
 
     @Test fun linkFacebookThenUnlinkEndsOnSplash() {
