@@ -3,8 +3,9 @@ package com.obsatix.utils
 import android.util.Log
 
 /**
- * The app's logger. Nothing is written until a tree is planted. A message is formatted with its
- * args only when args are given; a message-less call logs the calling method's name.
+ * The app's logger, in the forms the app calls. Nothing is written until a tree is planted. A
+ * message is formatted with its args only when args are given; a message-less call logs the
+ * calling method's name.
  */
 object L {
     private val trees = arrayListOf<DebugTree>()
@@ -35,13 +36,10 @@ object L {
     @JvmStatic fun v(message: String?, vararg args: Any?) = log(Log.VERBOSE, null, message, args)
     @JvmStatic fun v(t: Throwable?, message: String?, vararg args: Any?) = log(Log.VERBOSE, t, message, args)
 
-    @JvmStatic fun d() = log(Log.DEBUG, null, null, emptyArray())
-    @JvmStatic fun d(o: Any?) = log(Log.DEBUG, o)
     @JvmStatic fun d(message: String?, vararg args: Any?) = log(Log.DEBUG, null, message, args)
     @JvmStatic fun d(t: Throwable?, message: String?, vararg args: Any?) = log(Log.DEBUG, t, message, args)
 
     @JvmStatic fun i() = log(Log.INFO, null, null, emptyArray())
-    @JvmStatic fun i(o: Any?) = log(Log.INFO, o)
     @JvmStatic fun i(message: String?, vararg args: Any?) = log(Log.INFO, null, message, args)
     @JvmStatic fun i(t: Throwable?, message: String?, vararg args: Any?) = log(Log.INFO, t, message, args)
 
@@ -50,7 +48,6 @@ object L {
     @JvmStatic fun w(message: String?, vararg args: Any?) = log(Log.WARN, null, message, args)
     @JvmStatic fun w(t: Throwable?, message: String?, vararg args: Any?) = log(Log.WARN, t, message, args)
 
-    @JvmStatic fun e() = log(Log.ERROR, null, null, emptyArray())
     @JvmStatic fun e(o: Any?) = log(Log.ERROR, o)
     @JvmStatic fun e(message: String?, vararg args: Any?) = log(Log.ERROR, null, message, args)
     @JvmStatic fun e(t: Throwable?, message: String?, vararg args: Any?) = log(Log.ERROR, t, message, args)

@@ -16,10 +16,10 @@ class FriendsDataProvider {
     val listeners = arrayListOf<RecyclerView.Adapter<*>>()
 
     /**
-     * Ties on fullName fall back to objectId, so put replaces only an entry with the same name and
-     * objectId.
+     * Names compare uppercased, as the letter headers group them. Ties fall back to objectId, so
+     * put replaces only an entry with the same name and objectId.
      */
-    private val comparator = compareBy<Friendship> { it.fromUser.fullName }.thenBy { it.fromUser.objectId }
+    private val comparator = compareBy<Friendship> { it.fromUser.fullName.uppercase() }.thenBy { it.fromUser.objectId }
 
     fun startLoad() {
         backing.clear()
