@@ -27,6 +27,10 @@ for a in $T/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+if [ ! -f $T/android-all-nobuild.jar ]; then
+  cp "$(find "$1"/org/robolectric/android-all/15-robolectric-14663667-2 -name '*.jar' | head -1)" $T/android-all-nobuild.jar
+  zip -q -d $T/android-all-nobuild.jar 'android/os/Build.class' 'android/os/Build$*'
+fi
 [ -f src/main/AndroidManifest.xml ] || { echo "android.sh: no manifest yet"; exit 0; }
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \

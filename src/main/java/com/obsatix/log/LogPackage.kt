@@ -6,7 +6,7 @@ import com.obsatix.utils.L
  * Top-level wrappers that forward each call to L, so callers can log with a bare v, d, i, w or ex.
  */
 fun v(message: String?, vararg args: Any) {
-    L.v(message, args)
+    L.v(message, *args)
 }
 
 fun v() {
@@ -14,23 +14,23 @@ fun v() {
 }
 
 fun v(t: Throwable?, message: String?, vararg args: Any) {
-    L.v(t, message, args)
+    L.v(t, message, *args)
 }
 
 fun d(message: String?, vararg args: Any) {
-    L.d(message, args)
+    L.d(message, *args)
 }
 
 fun d(t: Throwable?, message: String, vararg args: Any) {
-    L.d(t, message, args)
+    L.d(t, message, *args)
 }
 
 fun i(message: String, vararg args: Any) {
-    L.i(message, args)
+    L.i(message, *args)
 }
 
 fun i(t: Throwable, message: String, vararg args: Any) {
-    L.i(t, message, args)
+    L.i(t, message, *args)
 }
 
 fun i() {
@@ -38,7 +38,7 @@ fun i() {
 }
 
 fun w(message: String, vararg args: Any?) {
-    L.w(message, args)
+    L.w(message, *args)
 }
 
 fun w(t: Throwable?) {
@@ -46,7 +46,7 @@ fun w(t: Throwable?) {
 }
 
 fun w(t: Throwable, message: String, vararg args: Any?) {
-    L.w(t, message, args)
+    L.w(t, message, *args)
 }
 
 fun w() {
