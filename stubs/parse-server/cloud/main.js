@@ -58,8 +58,8 @@ Parse.Cloud.define('disconnectRelationship', async ({ params: { user1, user2 } }
 });
 
 // The request becomes accepted and the Friends row sharing the request's listed items with its
-// receiver is made: readable and writable by the receiver, readable by the sender (as
-// Friendship.updateACL does).
+// receiver is made: readable and writable by the sender, who shares the items, readable by the
+// receiver (as Friendship.updateACL does).
 Parse.Cloud.define('acceptFriendRequestAsOther', async ({ params: { friendRequest: fr } }) => {
   const request = await new Parse.Query('FriendRequest').get(fr.objectId, M);
   request.set('status', 'accepted');
@@ -69,9 +69,9 @@ Parse.Cloud.define('acceptFriendRequestAsOther', async ({ params: { friendReques
     friends.set(field, (fr[key] || []).map(id => stored.find(p => p.id === id) || pointer(className, id)));
   }
   const acl = new Parse.ACL();
-  acl.setReadAccess(fr.toUser, true);
-  acl.setWriteAccess(fr.toUser, true);
   acl.setReadAccess(fr.fromUser, true);
+  acl.setWriteAccess(fr.fromUser, true);
+  acl.setReadAccess(fr.toUser, true);
   friends.setACL(acl);
   await Parse.Object.saveAll([request, friends], M);
   return friends.id;

@@ -1,6 +1,7 @@
 package com.obsatix.ui
 
 import android.content.ClipboardManager
+import android.content.ContentProviderResult
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -89,7 +90,9 @@ class ContactActivityTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val ops = shadowOf(RuntimeEnvironment.getApplication().contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
         assertEquals(4, ops.size)
-        assertTrue(ops[1].resolveValueBackReferences(arrayOf(android.content.ContentProviderResult(1)), 1).containsKey(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
+        val name = ops[1].resolveValueBackReferences(arrayOf(ContentProviderResult(1)), 1)!!
+        assertEquals("Olga", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
+        assertEquals("Tester", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
     }
 
     @Test fun removeDropsTheFriendship() {

@@ -19,6 +19,7 @@ import com.obsatix.member
 import com.obsatix.utils.findView
 import com.obsatix.ui.EmailSignupActivity.*
 import com.obsatix.utils.KotlinWorkarounds.EditMode
+import com.parse.ParseUser
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -55,17 +56,21 @@ class EmailSignupTest : AppTest() {
 
     private fun pointer(id: String) = JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", id)
 
+    /** Fills the account page, the birthday through its picker. */
+    private fun EmailSignupActivity.account(login: String) = page<BaseInfoFragment>().apply {
+        email.setText(login)
+        password.setText("secret")
+        birthday.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 17) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { birthday.text.isNotEmpty() }
+    }
+
     @Test fun newMemberSignsUpThroughEveryPage() {
         val a = wizard()
         val login = unique("new") + "@example.com"
-        a.page<BaseInfoFragment>().apply {
-            email.setText("not-an-email")
-            password.setText("secret")
-            birthday.performClick()
-            waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog }
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 17) }
-                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            waitFor { birthday.text.isNotEmpty() }
+        a.account("not-an-email").apply {
             // refused: the malformed email keeps the wizard on this page
             a.findView<Button>(R.id.nextBtn).performClick()
             assertEquals(0, a.pager.currentItem)
@@ -112,6 +117,16 @@ class EmailSignupTest : AppTest() {
         val owner = JSONObject().put("user", pointer(user.getString("objectId")))
         assertEquals(1, rows("classes/Blockers", owner).length())
         assertEquals(1, rows("classes/Blockings", owner).length())
+    }
+
+    @Test fun takenEmailIsRefused() {
+        val taken = member("Dup").email
+        ParseUser.logOut()
+        val a = wizard()
+        a.account(taken)
+        a.findView<Button>(R.id.nextBtn).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.error_email_taken) }
+        assertEquals(0, a.pager.currentItem)
     }
 
     @Test fun personalEditChangesAPhoneNumber() {
