@@ -30,6 +30,7 @@ class MainActivity : BaseDrawerActivity() {
 
     companion object {
         val EXTRA_AFTER_SIGNUP = "EXTRA_AFTER_SIGNUP"
+        // request code of the Facebook sign-in that links the account
         private val FACEBOOK_LINK = 64206
     }
 

@@ -118,11 +118,11 @@ class AccessLevelTest : AppTest() {
         val aWork = email(Type.WORK)
         val a = memberWith("Al", aPersonal, aWork)
         // Bo shares his personal email with Al, Al his work email with Bo; each row as acceptance
-        // makes it: owned by its receiver, readable by its sender
+        // makes it: owned by its sharer, readable by its receiver
         fun friends(from: KUser, to: KUser, e: KEmail) = server("POST", "classes/Friends", JSONObject()
             .put("fromUser", pointer(from)).put("toUser", pointer(to)).put("emailList", JSONArray().put(pointer(e)))
-            .put("ACL", JSONObject().put(to.objectId, JSONObject().put("read", true).put("write", true))
-                .put(from.objectId, JSONObject().put("read", true))))
+            .put("ACL", JSONObject().put(from.objectId, JSONObject().put("read", true).put("write", true))
+                .put(to.objectId, JSONObject().put("read", true))))
         val shown = friends(b, a, bPersonal).getString("objectId")
         friends(a, b, aWork)
         a.getFriends(true, ExtractPolicy.REMOTE).toBlocking().single()
