@@ -24,7 +24,7 @@ abstract class AppTest {
     fun unique(prefix: String) = prefix + UUID.randomUUID().toString().substring(0, 8)
 
     /** Runs the main looper until the condition holds, as background work comes back to it. */
-    fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

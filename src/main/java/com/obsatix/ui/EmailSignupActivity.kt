@@ -73,7 +73,7 @@ class EmailSignupActivity : BaseActivity() {
 
     /**
      * For a member not signed up yet: the account, then its Blockers and Blockings rows; for a
-     * signed-up one a save.
+     * signed-up one a save. A signup goes without details, which Parse cannot send unsaved.
      */
     val signupObservable: Observable<KUser>
         get() = if (user.objectId != null) user.saveRx() else just(user).doOnNext(ClearUserLists).flatMap {

@@ -28,7 +28,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -88,9 +87,10 @@ class ContactActivityTest : AppTest() {
 
         shadowOf(a).clickMenuItem(R.id.action_save)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val ops = shadowOf(RuntimeEnvironment.getApplication().contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
-        assertEquals(4, ops.size)
-        val name = ops[1].resolveValueBackReferences(arrayOf(ContentProviderResult(1)), 1)!!
+        val ops = { shadowOf(a.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY) }
+        waitFor { ops().size == 4 }
+        waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.contact_info_contact_saved) }
+        val name = ops()[1].resolveValueBackReferences(arrayOf(ContentProviderResult(1)), 1)!!
         assertEquals("Olga", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
         assertEquals("Tester", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
     }
