@@ -23,14 +23,14 @@ interface InsertContract {
             CONTENT_ITEM_TYPE;
     String MIMETYPE = ContactsContract.Data.MIMETYPE;
     /**
-     * Given name is stored in the DATA3 slot of a structured name row.
+     * Given name is stored in the DATA2 slot of a structured name row.
      */
-    String FIRST_NAME = ContactsContract.CommonDataKinds.StructuredName.DATA3;
+    String FIRST_NAME = ContactsContract.CommonDataKinds.StructuredName.DATA2;
 
     /**
-     * The other name part goes in the DATA2 slot.
+     * The family name goes in the DATA3 slot.
      */
-    String SECOND_NAME = ContactsContract.CommonDataKinds.StructuredName.DATA2;
+    String SECOND_NAME = ContactsContract.CommonDataKinds.StructuredName.DATA3;
 
     String PHONE_TYPE = ContactsContract.CommonDataKinds.Phone.TYPE;
     String PHONE_ITEM_TYPE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;

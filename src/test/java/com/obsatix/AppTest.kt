@@ -28,7 +28,10 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // Runs what is due, a bounded number of tasks, so a task that posts itself again
+            // can't keep this from checking the time.
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(500) { if (!looper.isIdle) looper.runOneTask() }
             Thread.sleep(20)
         }
     }

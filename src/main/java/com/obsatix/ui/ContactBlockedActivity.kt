@@ -4,6 +4,7 @@ import com.obsatix.R
 import com.obsatix.annotated.OptionsItem
 import com.obsatix.annotated.OptionsMenu
 import com.obsatix.async2ui
+import com.obsatix.data.Friendship
 import com.obsatix.data.KUser
 import com.obsatix.helpers.ParseHelper
 import com.obsatix.utils.extra
@@ -11,6 +12,7 @@ import com.obsatix.utils.logger
 import com.obsatix.utils.toast
 import com.parse.ParseQuery
 import com.parse.ParseUser
+import rx.Observable
 import rx.lang.kotlin.asObservable
 import rx.lang.kotlin.defer
 
@@ -23,6 +25,12 @@ class ContactBlockedActivity : ContactActivity() {
      * runs it once and replays the user.
      */
     override val user = defer { ParseQuery.getQuery(KUser::class.java).whereEqualTo("objectId", userId).first.asObservable() }.async2ui(this).cache()
+
+    /**
+     * Opened with a user id only, with no friendship id to look up, so no friendship is delivered
+     * and the shared sections stay hidden.
+     */
+    override val friendship by lazy { Observable.empty<Friendship>() }
 
     @OptionsItem(res = R.id.action_block)
     fun block() = ParseHelper.blockUser(ParseUser.getCurrentUser(), user.toBlocking().first()).async2ui(this).subscribe({

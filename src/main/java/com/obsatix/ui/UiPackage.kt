@@ -82,20 +82,31 @@ fun InviteAllDialog(c: Context, body: (DialogInterface) -> Unit) =
  */
 fun DatePickerDialog(date: DateTime, fm: FragmentManager): Observable<LocalDate> = defer {
     val subj = PublishSubject.create<LocalDate>()
-    object : DialogFragment(), DatePickerDialog.OnDateSetListener {
-        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            // Joda months run 1 to 12 and the platform picker uses 0 to 11, so one is subtracted
-            // here and added back in onDateSet.
-            val d = android.app.DatePickerDialog(activity, this, date.year, date.monthOfYear - 1, date.dayOfMonth)
-            // Caps the picker at the current moment, so a future date cannot be chosen.
-            d.datePicker.maxDate = Date().time
-            return d
-        }
-
-        override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
-            subj.onNext(LocalDate(year, month + 1, day))
-            subj.onCompleted()
-        }
-    }.show(fm, "date")
+    val picker = DatePickerFragment()
+    picker.date = date
+    picker.subj = subj
+    picker.show(fm, "date")
     subj
+}
+
+/**
+ * The support library shows only public, named fragment classes, so the picker is one.
+ */
+class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
+    lateinit var date: DateTime
+    lateinit var subj: PublishSubject<LocalDate>
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Joda months run 1 to 12 and the platform picker uses 0 to 11, so one is subtracted
+        // here and added back in onDateSet.
+        val d = android.app.DatePickerDialog(activity, this, date.year, date.monthOfYear - 1, date.dayOfMonth)
+        // Caps the picker at the current moment, so a future date cannot be chosen.
+        d.datePicker.maxDate = Date().time
+        return d
+    }
+
+    override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
+        subj.onNext(LocalDate(year, month + 1, day))
+        subj.onCompleted()
+    }
 }

@@ -78,7 +78,8 @@ class AccessLevelTest : AppTest() {
         FakeContacts.install(Contact("1", "Bea", "bea", emails = listOf(b.email)))
         val connect = Robolectric.buildActivity(ConnectActivity::class.java).setup().get()
         val list = connect.findViewById(R.id.listView) as RecyclerView
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        try { println("DBG emails=" + com.obsatix.helpers.ContactsHelper.getContactsEmails(connect).toList().toBlocking().single()) } catch (e: Throwable) { e.printStackTrace(System.out) }
+        try { println("DBG search=" + connect.searchContacts().toList().toBlocking().single().map{it.user.fullName}) } catch (e: Throwable) { e.printStackTrace(System.out) }
         try { waitFor { println("DBG count=" + list.adapter?.itemCount + " child=" + list.childCount + " h=" + list.height); (list.adapter?.itemCount ?: 0) > 0 } } catch (e: Exception) { println("DBG no items") }
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView

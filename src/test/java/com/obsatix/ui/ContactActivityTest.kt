@@ -130,6 +130,8 @@ class ContactActivityTest : AppTest() {
 
         val userId = next.getStringExtra("userId")!!
         val blocked = open(ContactBlockedActivity::class.java, "userId", userId)
+        // opened by user id, it has no friendship: the shared sections hide
+        waitFor { rows(blocked, R.id.phoneInfo).visibility == View.GONE }
         shadowOf(blocked).clickMenuItem(R.id.action_block)
         waitFor { blocked.isFinishing }
         assertTrue(isBlocked())
