@@ -75,11 +75,20 @@ class AccessLevelTest : AppTest() {
         val aPhone = phone(Type.PERSONAL)
         val a = memberWith("Ann", aPersonal, aPhone, email(Type.WORK))
 
-        FakeContacts.install(Contact("1", "Bea", "bea", emails = listOf(b.email)))
+        FakeContacts.install(Contact("1", "Bea", "bea", listOf(b.email), listOf(bPhone.phoneNumber!!)))
         val connect = Robolectric.buildActivity(ConnectActivity::class.java).setup().get()
         val list = connect.findViewById(R.id.listView) as RecyclerView
         try { println("DBG emails=" + com.obsatix.helpers.ContactsHelper.getContactsEmails(connect).toList().toBlocking().single()) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        try { println("DBG search=" + connect.searchContacts().toList().toBlocking().single().map{it.user.fullName}) } catch (e: Throwable) { e.printStackTrace(System.out) }
+        connect.rxFragment.searchContacts!!.subscribe({ println("DBG rx next " + it.user.fullName) }, { println("DBG rx err " + it) }, { println("DBG rx done") })
+        connect.searchContacts().subscribe({ println("DBG s next " + it.user.fullName) }, { println("DBG s err " + it) }, { println("DBG s done") })
+        var t0 = System.currentTimeMillis()
+        try { println("DBG fb=" + com.obsatix.helpers.FacebookHelper.getFriends().toList().toBlocking().single()) } catch (e: Throwable) { println("DBG fb err " + e) }
+        println("DBG fb ms=" + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis()
+        try { println("DBG ph=" + com.obsatix.helpers.ParseHelper.queryUsersByPhones(listOf(bPhone.phoneNumber!!)).toList().toBlocking().single()) } catch (e: Throwable) { println("DBG ph err " + e) }
+        println("DBG ph ms=" + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis()
+        try { println("DBG fr=" + a.getFriends(false, ExtractPolicy.LOCAL).toList().toBlocking().single()) } catch (e: Throwable) { println("DBG fr err " + e) }
+        try { println("DBG pend=" + a.pendingFriendRequests.toBlocking().single()) } catch (e: Throwable) { println("DBG pend err " + e) }
+        println("DBG fr ms=" + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis()
         try { waitFor { println("DBG count=" + list.adapter?.itemCount + " child=" + list.childCount + " h=" + list.height); (list.adapter?.itemCount ?: 0) > 0 } } catch (e: Exception) { println("DBG no items") }
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -130,9 +139,13 @@ class AccessLevelTest : AppTest() {
         friends(a, b, aWork)
         a.getFriends(true, ExtractPolicy.REMOTE).toBlocking().single()
 
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         val contact = Robolectric.buildActivity(ContactActivity::class.java,
             Intent().putExtra(ContactActivity.EXTRA_FRIENDSHIP, shown)).setup().get()
         shadowOf(contact).clickMenuItem(R.id.action_change_info)
+        try { println("DBG ff=" + com.obsatix.helpers.ParseHelper.findFriendship(a, b).toBlocking().first()) } catch (e: Throwable) { e.printStackTrace(System.out) }
+        try { println("DBG local=" + com.obsatix.helpers.ParseHelper.fetchFriendshipLocal(shown).toList().toBlocking().single()) } catch (e: Throwable) { e.printStackTrace(System.out) }
+        try { waitFor(5000) { false } } catch (e: Throwable) { println("DBG toast=" + ShadowToast.getTextOfLatestToast()) }
         waitFor { shadowOf(contact).peekNextStartedActivityForResult() != null }
         val started = shadowOf(contact).nextStartedActivityForResult.intent
         assertEquals(b.objectId, started.getStringExtra(AccessLevelActivity.EXTRA_USER_TO))

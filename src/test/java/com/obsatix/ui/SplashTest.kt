@@ -34,18 +34,20 @@ class SplashTest : AppTest() {
         return next!!
     }
 
-    /** Opens the login dialog from the splash and fills it in. */
-    private fun loginDialog(a: SplashActivity, email: String, password: String): LoginDialogFragment {
+    /** Opens the login dialog from the splash. */
+    private fun loginDialog(a: SplashActivity = splash()): LoginDialogFragment {
         a.findViewById(R.id.splashLogin)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return (a.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment).apply {
-            this.email.setText(email)
-            this.password.setText(password)
-        }
+        return a.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+    }
+
+    private fun LoginDialogFragment.fill(email: String, password: String) = apply {
+        this.email.setText(email)
+        this.password.setText(password)
     }
 
     private fun logIn(email: String, password: String) =
-            splash().also { loginDialog(it, email, password).loginBtn.performClick() }
+            splash().also { loginDialog(it).fill(email, password).loginBtn.performClick() }
 
     @Test fun freshInstallShowsSplashWithFourPages() {
         val dispatch = Robolectric.buildActivity(DispatchActivity::class.java).setup().get()
@@ -53,12 +55,15 @@ class SplashTest : AppTest() {
         assertEquals(4, (splash().findViewById(R.id.pager) as ViewPager).adapter!!.count)
     }
 
-    @Test fun goodPasswordOpensMainScreen() {
-        val m = member("Ann").apply { signupComplete = true; save() }
+    @Test fun goodPasswordReactivatesAndOpensMainScreen() {
+        val m = member("Ann").apply { signupComplete = true; active = false; save() }
         ParseUser.logOut()
         val next = started(logIn(m.username, "secret"))
-        assertEquals("com.obsatix.ui.MainActivity", next.component!!.className)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(m.objectId, ParseUser.getCurrentUser().objectId)
+        waitFor { server("GET", "users/" + m.objectId).getBoolean("active") }
+        // the next login offers the same member
+        assertEquals(m.username, loginDialog().email.text.toString())
     }
 
     @Test fun wrongPasswordShowsInvalidLogin() {
@@ -72,7 +77,7 @@ class SplashTest : AppTest() {
 
     @Test fun fieldChecksShowTheFieldsError() {
         val a = splash()
-        val d = loginDialog(a, "", "x").apply { loginBtn.performClick() }
+        val d = loginDialog(a).fill("", "x").apply { loginBtn.performClick() }
         assertEquals("This field is required.", d.email.error.toString())
         d.email.setText("not-an-email")
         d.loginBtn.performClick()
@@ -83,7 +88,7 @@ class SplashTest : AppTest() {
     @Test fun resetPasswordMailsTheMember() {
         val m = member("Cat")
         ParseUser.logOut()
-        loginDialog(splash(), m.email, "").forgotPassword.performClick()
+        loginDialog().fill(m.email, "").forgotPassword.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == string(R.string.reset_password_success) }
         val where = URLEncoder.encode(JSONObject().put("to", m.email).toString(), "UTF-8")
         waitFor { server("GET", "classes/SentMail?where=$where").getJSONArray("results").length() == 1 }
