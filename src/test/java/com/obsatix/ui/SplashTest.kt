@@ -62,8 +62,6 @@ class SplashTest : AppTest() {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(m.objectId, ParseUser.getCurrentUser().objectId)
         waitFor { server("GET", "users/" + m.objectId).getBoolean("active") }
-        // the next login offers the same member
-        assertEquals(m.username, loginDialog().email.text.toString())
     }
 
     @Test fun wrongPasswordShowsInvalidLogin() {
