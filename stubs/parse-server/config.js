@@ -19,6 +19,8 @@ module.exports = {
   allowClientClassCreation: true,
   // the app reads other members' public profiles
   enforcePrivateUsers: false,
+  // and, signed in, finds members by their email (UsersByEmailsAction), which the default hides
+  protectedFields: { _User: { authenticated: [] } },
   filesAdapter: new FileSystemAdapter({ filesSubDirectory: 'obsatix' }),
   push: { adapter: require('./push-adapter') },
   emailAdapter: require('./mail-adapter'),

@@ -1,10 +1,12 @@
 package com.obsatix.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.CheckedTextView
+import android.widget.TextView
 import com.obsatix.AppTest
 import com.obsatix.FakeContacts
 import com.obsatix.R
@@ -27,6 +29,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
@@ -78,21 +81,9 @@ class AccessLevelTest : AppTest() {
         FakeContacts.install(Contact("1", "Bea", "bea", listOf(b.email), listOf(bPhone.phoneNumber!!)))
         val connect = Robolectric.buildActivity(ConnectActivity::class.java).setup().get()
         val list = connect.findViewById(R.id.listView) as RecyclerView
-        try { println("DBG emails=" + com.obsatix.helpers.ContactsHelper.getContactsEmails(connect).toList().toBlocking().single()) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        connect.rxFragment.searchContacts!!.subscribe({ println("DBG rx next " + it.user.fullName) }, { println("DBG rx err " + it) }, { println("DBG rx done") })
-        connect.searchContacts().subscribe({ println("DBG s next " + it.user.fullName) }, { println("DBG s err " + it) }, { println("DBG s done") })
-        var t0 = System.currentTimeMillis()
-        try { println("DBG fb=" + com.obsatix.helpers.FacebookHelper.getFriends().toList().toBlocking().single()) } catch (e: Throwable) { println("DBG fb err " + e) }
-        println("DBG fb ms=" + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis()
-        try { println("DBG ph=" + com.obsatix.helpers.ParseHelper.queryUsersByPhones(listOf(bPhone.phoneNumber!!)).toList().toBlocking().single()) } catch (e: Throwable) { println("DBG ph err " + e) }
-        println("DBG ph ms=" + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis()
-        try { println("DBG fr=" + a.getFriends(false, ExtractPolicy.LOCAL).toList().toBlocking().single()) } catch (e: Throwable) { println("DBG fr err " + e) }
-        try { println("DBG pend=" + a.pendingFriendRequests.toBlocking().single()) } catch (e: Throwable) { println("DBG pend err " + e) }
-        println("DBG fr ms=" + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis()
-        try { waitFor { println("DBG count=" + list.adapter?.itemCount + " child=" + list.childCount + " h=" + list.height); (list.adapter?.itemCount ?: 0) > 0 } } catch (e: Exception) { println("DBG no items") }
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(b.fullName, row.findViewById<android.widget.TextView>(android.R.id.text1)!!.text.toString())
+        assertEquals(b.fullName, row.findViewById<TextView>(android.R.id.text1)!!.text.toString())
         row.findViewById<Button>(R.id.connectBtn)!!.performClick()
         val sent = shadowOf(connect).nextStartedActivityForResult.intent
         assertEquals(b.objectId, sent.getStringExtra(AccessLevelActivity.EXTRA_USER_TO))
@@ -101,7 +92,7 @@ class AccessLevelTest : AppTest() {
         val request = rows("FriendRequest", a, b).getJSONObject(0)
         assertEquals(setOf(aPersonal.objectId), ids(request, "emailList"))
         assertEquals(setOf(aPhone.objectId), ids(request, "phoneList"))
-        waitFor { (list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Button>(R.id.connectBtn)?.text ?: "") == "Pending" }
+        waitFor { (list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Button>(R.id.connectBtn)?.text ?: "") == connect.getString(R.string.pendingBtn) }
 
         ParseUser.logIn(b.username, "secret")
         val notifications = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
@@ -120,7 +111,7 @@ class AccessLevelTest : AppTest() {
 
         rowOf(c).findViewById<Button>(R.id.declineBtn)!!.performClick()
         waitFor { rows("FriendRequest", c, b).getJSONObject(0).getString("status") == "rejected" }
-        assertTrue(rows("Friends", c, b).length() == 0)
+        assertEquals(0, rows("Friends", c, b).length())
     }
 
     @Test fun changeWhatIShareFromContact() {
@@ -139,13 +130,11 @@ class AccessLevelTest : AppTest() {
         friends(a, b, aWork)
         a.getFriends(true, ExtractPolicy.REMOTE).toBlocking().single()
 
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        // saveEventually asks for it, as the manifest does
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         val contact = Robolectric.buildActivity(ContactActivity::class.java,
             Intent().putExtra(ContactActivity.EXTRA_FRIENDSHIP, shown)).setup().get()
         shadowOf(contact).clickMenuItem(R.id.action_change_info)
-        try { println("DBG ff=" + com.obsatix.helpers.ParseHelper.findFriendship(a, b).toBlocking().first()) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        try { println("DBG local=" + com.obsatix.helpers.ParseHelper.fetchFriendshipLocal(shown).toList().toBlocking().single()) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        try { waitFor(5000) { false } } catch (e: Throwable) { println("DBG toast=" + ShadowToast.getTextOfLatestToast()) }
         waitFor { shadowOf(contact).peekNextStartedActivityForResult() != null }
         val started = shadowOf(contact).nextStartedActivityForResult.intent
         assertEquals(b.objectId, started.getStringExtra(AccessLevelActivity.EXTRA_USER_TO))
@@ -170,7 +159,7 @@ class AccessLevelTest : AppTest() {
             waitFor { list.childCount == 2 }
             val rows = (0 until 2).map { list.getChildAt(it) }
             val workRow = rows.indexOfFirst { it.findViewById<CheckedTextView>(android.R.id.text1)!!.text == work.email }
-            assertEquals("Work", rows[workRow].findViewById<android.widget.TextView>(R.id.type)!!.text)
+            assertEquals("Work", rows[workRow].findViewById<TextView>(R.id.type)!!.text)
             list.performItemClick(rows[workRow], workRow, 0)
             list.performItemClick(rows[1 - workRow], 1 - workRow, 0)
             list.performItemClick(rows[1 - workRow], 1 - workRow, 0)
