@@ -1,6 +1,7 @@
 package com.obsatix.ui
 
 import android.content.Intent
+import android.graphics.drawable.Animatable
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import com.obsatix.AppTest
@@ -58,10 +59,16 @@ class SplashTest : AppTest() {
     @Test fun goodPasswordReactivatesAndOpensMainScreen() {
         val m = member("Ann").apply { signupComplete = true; active = false; save() }
         ParseUser.logOut()
-        val next = started(logIn(m.username, "secret"))
+        val a = splash()
+        val d = loginDialog(a).fill(m.username, "secret").apply { loginBtn.performClick() }
+        val next = started(a)
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(m.objectId, ParseUser.getCurrentUser().objectId)
         waitFor { server("GET", "users/" + m.objectId).getBoolean("active") }
+        // The login's spinner never ends; stopped, a second dialog can open and shows the user.
+        (d.loginBtn.compoundDrawables[0] as Animatable).stop()
+        ParseUser.logOut()
+        assertEquals(m.username, loginDialog().email.text.toString())
     }
 
     @Test fun wrongPasswordShowsInvalidLogin() {
