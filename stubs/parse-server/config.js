@@ -24,5 +24,7 @@ module.exports = {
   filesAdapter: new FileSystemAdapter({ filesSubDirectory: 'obsatix' }),
   push: { adapter: require('./push-adapter') },
   emailAdapter: require('./mail-adapter'),
+  // a reset for an email no member has is an error (index.js gives it the app's code)
+  passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
   auth: { facebook: { module: require('./facebook-auth') } },
 };

@@ -23,7 +23,7 @@ start() {
   fi
   as_pg $PG/pg_ctl status -D "$PGDATA" >/dev/null ||
     as_pg $PG/pg_ctl start -w -D "$PGDATA" -l "$PGDATA/server.log" -o "-h 127.0.0.1 -p $DB_PORT -k $PGDATA" >/dev/null
-  psql -h 127.0.0.1 -p "$DB_PORT" -U postgres -tAc "SELECT 1 FROM pg_database WHERE datname = '$DB_NAME'" | grep -q 1 ||
+  psql -h 127.0.0.1 -p "$DB_PORT" -U postgres -tA -v name="$DB_NAME" <<<"SELECT 1 FROM pg_database WHERE datname = :'name'" | grep -q 1 ||
     createdb -h 127.0.0.1 -p "$DB_PORT" -U postgres "$DB_NAME"
   mkdir -p .run
   nohup node index.js >.run/parse-server.log 2>&1 &

@@ -29,8 +29,8 @@ import java.io.Serializable
 @OptionsMenu(res = R.menu.access_level)
 class AccessLevelActivity : BaseActivity() {
     companion object {
-        const val EXTRA_USER_TO = "EXTRA_USER_TO"
-        const val EXTRA_SELECTED = "EXTRA_SELECTED"
+        val EXTRA_USER_TO = "EXTRA_USER_TO"
+        val EXTRA_SELECTED = "EXTRA_SELECTED"
     }
 
     enum class TypeInfo { EMAIL, PHONE, ADDRESS, SOCIAL }

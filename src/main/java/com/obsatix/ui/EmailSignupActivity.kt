@@ -46,6 +46,8 @@ import com.obsatix.utils.plusAssign
 import com.obsatix.utils.text
 import com.obsatix.utils.visible
 import com.obsatix.utils.gone
+import com.obsatix.utils.inject
+import com.obsatix.utils.ViewProvider
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import rx.Observable
@@ -62,8 +64,8 @@ import rx.schedulers.Schedulers
 class EmailSignupActivity : BaseActivity() {
 
     companion object {
-        const val PICTURE_REQUEST = 1
-        const val EXTRA_EDIT_MODE = "editMode"
+        val PICTURE_REQUEST = 1
+        val EXTRA_EDIT_MODE = "editMode"
     }
 
     val editMode: EditMode? by extra(EXTRA_EDIT_MODE)
@@ -82,7 +84,7 @@ class EmailSignupActivity : BaseActivity() {
             Observable.zip(Blockers.create().saveRx(), Blockings.create().saveRx(), just(it), SignupUserSelector)
         }.subscribeOn(Schedulers.io())
 
-    val pager: ViewPager by lazy { findView<ViewPager>(R.id.pager) }
+    val pager: ViewPager by inject(R.id.pager)
     lateinit var pagerAdapter: PagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,6 +99,8 @@ class EmailSignupActivity : BaseActivity() {
             null -> listOf(BaseInfoFragment()) + basic + personal + work
         }.toMutableList())
         pagerAdapter.reached = savedInstanceState?.getInt("reached") ?: 1
+        // Every page reached keeps its view, which its fields were found in.
+        pager.offscreenPageLimit = pagerAdapter.pages.size
         pager.adapter = pagerAdapter
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = showPage()
@@ -191,6 +195,7 @@ class EmailSignupActivity : BaseActivity() {
             user.email = email.text()
             user.setPassword(password.text())
             if (user.objectId == null) {
+                user.active = true
                 (activity as EmailSignupActivity).signupObservable.bind(activity)
                         .subscribe(BaseInfoSubmitted(this, submitted), BaseInfoSubmitFailure(this))
             } else saveUser(BaseInfoSubmitDone(submitted), BaseInfoSubmitError(this))
@@ -199,11 +204,10 @@ class EmailSignupActivity : BaseActivity() {
 
     class FullNameFragment : WizardFragment(R.layout.fragment_signup_full_name, R.string.signup_title_name) {
         @Required(order = 0) lateinit var firstName: EditText
-        lateinit var lastName: EditText
+        val lastName: EditText by inject(R.id.lastName)
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             firstName = view.findView(R.id.firstName)
-            lastName = view.findView(R.id.lastName)
             firstName.setText(user.firstName)
             lastName.setText(user.lastName)
         }
@@ -232,10 +236,9 @@ class EmailSignupActivity : BaseActivity() {
     }
 
     class GenderFragment : WizardFragment(R.layout.fragment_signup_gender, R.string.signup_title_gender) {
-        lateinit var gender: RadioGroup
+        val gender: RadioGroup by inject(R.id.gender)
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            gender = view.findView(R.id.gender)
             gender.check(if (user.gender == Gender.FEMALE) R.id.female else R.id.male)
         }
 
@@ -248,10 +251,9 @@ class EmailSignupActivity : BaseActivity() {
     /** The profile picture, uploaded as soon as it is taken or picked, and its removal. */
     class PictureFragment : WizardFragment(R.layout.fragment_signup_picture, R.string.signup_title_picture) {
         var outputFileUri: Uri? = null
-        lateinit var picture: UserPicture
+        val picture: UserPicture by inject(R.id.picture)
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            picture = view.findView(R.id.picture)
             picture.setUser(user)
             view.findView<Button>(R.id.pictureBtn) += PictureClick(this)
             view.findView<Button>(R.id.removeBtn) += { show(user.removeProfilePicture()) }
@@ -276,26 +278,17 @@ class EmailSignupActivity : BaseActivity() {
     }
 
     class EducationFragment : WizardFragment(R.layout.fragment_signup_education, R.string.signup_title_education) {
-        lateinit var highSchool: EditText
-        lateinit var college: EditText
-        lateinit var employer: EditText
-        lateinit var currentCity: EditText
-        lateinit var hometown: EditText
-        lateinit var zipCityText: TextView
-        lateinit var zipCityContainer: View
-        lateinit var zipHomeText: TextView
-        lateinit var zipHomeContainer: View
+        val highSchool: EditText by inject(R.id.highSchool)
+        val college: EditText by inject(R.id.college)
+        val employer: EditText by inject(R.id.employer)
+        val currentCity: EditText by inject(R.id.currentCity)
+        val hometown: EditText by inject(R.id.hometown)
+        val zipCityText: TextView by inject(R.id.zipCityText)
+        val zipCityContainer: View by inject(R.id.zipCityContainer)
+        val zipHomeText: TextView by inject(R.id.zipHomeText)
+        val zipHomeContainer: View by inject(R.id.zipHomeContainer)
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            highSchool = view.findView(R.id.highSchool)
-            college = view.findView(R.id.college)
-            employer = view.findView(R.id.employer)
-            currentCity = view.findView(R.id.currentCity)
-            hometown = view.findView(R.id.hometown)
-            zipCityText = view.findView(R.id.zipCityText)
-            zipCityContainer = view.findView(R.id.zipCityContainer)
-            zipHomeText = view.findView(R.id.zipHomeText)
-            zipHomeContainer = view.findView(R.id.zipHomeContainer)
             highSchool.setText(user.highSchool)
             college.setText(user.college)
             employer.setText(user.employer)
@@ -337,7 +330,7 @@ class EmailSignupActivity : BaseActivity() {
     /** The phones and the address of one part, personal or work; a typed zip fills city and state. */
     class PhoneEmailFragment : WizardFragment(R.layout.fragment_signup_phone_email, R.string.signup_title_phone) {
         lateinit var numbers: Map<NumberType, EditText>
-        lateinit var address: AddressHolder
+        val address: AddressHolder? by inject(R.id.address, AddressHolderFactory)
 
         val stored: KAddress? get() = user.addresses?.find { it.addressType == type }
 
@@ -347,7 +340,7 @@ class EmailSignupActivity : BaseActivity() {
             numbers.forEach { (numberType, edit) ->
                 edit.setText(user.phones?.find { it.phoneType == type && it.numberType == numberType }?.phoneNumber)
             }
-            address = AddressHolderFactory(view.findView(R.id.address))
+            val address = address!!
             stored?.let {
                 address.street.setText(it.street1)
                 address.zip.setText(it.zip)
@@ -364,6 +357,7 @@ class EmailSignupActivity : BaseActivity() {
             numbers.forEach { (numberType, edit) -> submit(edit, numberType) }
             user.phones = phones
             val kept = stored ?: KAddress().apply { addressType = type }
+            val address = address!!
             kept.street1 = SetupAddress(address.street.text())
             kept.zip = SetupAddress(address.zip.text())
             kept.city = SetupAddress(address.city.text())
@@ -399,10 +393,10 @@ class EmailSignupActivity : BaseActivity() {
         }
     }
 
-    class AddressHolder(view: View) {
-        val street: EditText = view.findView(R.id.street)
-        val zip: EditText = view.findView(R.id.zip)
-        val city: TextView = view.findView(R.id.city)
-        val state: TextView = view.findView(R.id.state)
+    class AddressHolder(view: View) : ViewProvider(view) {
+        val street: EditText by inject(R.id.street)
+        val zip: EditText by inject(R.id.zip)
+        val city: TextView by inject(R.id.city)
+        val state: TextView by inject(R.id.state)
     }
 }

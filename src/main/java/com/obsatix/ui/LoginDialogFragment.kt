@@ -25,6 +25,7 @@ import com.obsatix.async2ui
 import com.obsatix.bind
 import com.obsatix.helpers.ParseHelper
 import com.obsatix.utils.L
+import com.obsatix.utils.findView
 import com.obsatix.utils.getErrorMessageId
 import com.obsatix.utils.inject
 import com.obsatix.utils.plusAssign
@@ -102,8 +103,8 @@ class LoginDialogFragment : DialogFragment(), Validation {
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        email = view!!.findViewById<EditText>(R.id.email)!!
-        password = view.findViewById<EditText>(R.id.password)!!
+        email = view!!.findView(R.id.email)
+        password = view.findView(R.id.password)
         val s = forgotPassword.text
         val ss = SpannableString(s)
         val clickable1 = object : ClickableSpan() {

@@ -8,7 +8,7 @@ import com.obsatix.utils.extra
 
 class WebHelpActivity : BaseActivity() {
 
-    private val url: String? by extra()
+    private val url: String by extra()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +20,7 @@ class WebHelpActivity : BaseActivity() {
 
         // Keeps link navigation inside this WebView instead of handing it to another app.
         webview.webViewClient = WebViewClient()
-        webview.loadUrl(url!!)
+        webview.loadUrl(url)
     }
 
 }

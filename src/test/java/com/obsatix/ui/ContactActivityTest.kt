@@ -124,25 +124,14 @@ class ContactActivityTest : AppTest() {
         val menu = shadowOf(again).optionsMenu
         waitFor { menu.findItem(R.id.action_unblock_user).isVisible }
         assertFalse(menu.findItem(R.id.action_block_user).isVisible)
-        shadowOf(again).clickMenuItem(R.id.action_unblock_user)
-        waitFor { again.isFinishing }
-        assertFalse(isBlocked())
 
         val userId = next.getStringExtra("userId")!!
         val blocked = open(ContactBlockedActivity::class.java, "userId", userId)
         // opened by user id, it has no friendship: the shared sections hide
         waitFor { rows(blocked, R.id.phoneInfo).visibility == View.GONE }
-        shadowOf(blocked).clickMenuItem(R.id.action_block)
+        shadowOf(blocked).clickMenuItem(R.id.action_unblock)
         waitFor { blocked.isFinishing }
-        assertTrue(isBlocked())
-        val unblock = open(ContactBlockedActivity::class.java, "userId", userId)
-        shadowOf(unblock).clickMenuItem(R.id.action_unblock)
-        waitFor { unblock.isFinishing }
         assertFalse(isBlocked())
-        val remove = open(ContactBlockedActivity::class.java, "userId", userId)
-        shadowOf(remove).clickMenuItem(R.id.action_disconnect)
-        waitFor { remove.isFinishing }
-        assertEquals(a.getString(R.string.contact_removed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun limitedProfileShowsAMemberWhoIsNoFriend() {

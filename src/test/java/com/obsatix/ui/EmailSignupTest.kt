@@ -90,7 +90,7 @@ class EmailSignupTest : AppTest() {
         a.next()
         a.page<PhoneEmailFragment>().apply {
             numbers.values.first().setText("5550101")
-            address.street.setText("1 Main St"); address.city.setText("Springfield")
+            address!!.street.setText("1 Main St"); address!!.city.setText("Springfield")
         }
         a.next()
         a.page<AdditionalInfoFragment>().handles.getValue("twitter").setText("annlee")
@@ -108,6 +108,7 @@ class EmailSignupTest : AppTest() {
         assertEquals("female", user.getString("gender"))
         assertEquals("Acme", user.getString("employer"))
         assertTrue(user.getBoolean("signupComplete"))
+        assertTrue(user.getBoolean("active"))
         val id = JSONObject().put("userID", user.getString("objectId"))
         assertEquals(setOf("5550101", "5550202"), rows("classes/KBPhone", id.put("active", true)).let { r ->
             (0 until r.length()).map { r.getJSONObject(it).getString("phoneNumber") }.toSet() })

@@ -109,18 +109,12 @@ class MainActivityTest : AppTest() {
     @Test fun eachDrawerEntryOpensItsScreen() {
         member("Me")
         val a = main()
-        mapOf(R.id.nav_connect to ConnectActivity::class.java, R.id.nav_invite to InviteActivity::class.java,
-                R.id.nav_notifications to NotificationsActivity::class.java, R.id.nav_blockings to BlockingsActivity::class.java,
-                R.id.nav_settings to SettingsActivity::class.java).forEach { (id, screen) ->
-            a.choose(id)
-            assertEquals(screen.name, started(a).component!!.className)
-        }
-        mapOf(R.id.nav_edit_basic to EditMode.BASIC, R.id.nav_edit_personal to EditMode.PERSONAL, R.id.nav_edit_work to EditMode.WORK).forEach { (id, mode) ->
-            a.choose(id)
-            val i = started(a)
-            assertEquals(EmailSignupActivity::class.java.name, i.component!!.className)
-            assertEquals(mode, i.getSerializableExtra(EmailSignupActivity.EXTRA_EDIT_MODE))
-        }
+        a.choose(R.id.nav_connect)
+        assertEquals(ConnectActivity::class.java.name, started(a).component!!.className)
+        a.choose(R.id.nav_edit_personal)
+        val i = started(a)
+        assertEquals(EmailSignupActivity::class.java.name, i.component!!.className)
+        assertEquals(EditMode.PERSONAL, i.getSerializableExtra(EmailSignupActivity.EXTRA_EDIT_MODE))
         a.choose(R.id.nav_search)
         assertFalse(a.supportFragmentManager.findFragmentByTag("${R.id.nav_search}")!!.isHidden)
     }

@@ -93,10 +93,16 @@ class SplashTest : AppTest() {
     @Test fun resetPasswordMailsTheMember() {
         val m = member("Cat")
         ParseUser.logOut()
-        loginDialog().fill(m.email, "").forgotPassword.performClick()
+        val d = loginDialog().fill(m.email, "").apply { forgotPassword.performClick() }
         waitFor { ShadowToast.getTextOfLatestToast() == string(R.string.reset_password_success) }
-        val where = URLEncoder.encode(JSONObject().put("to", m.email).toString(), "UTF-8")
-        waitFor { server("GET", "classes/SentMail?where=$where").getJSONArray("results").length() == 1 }
+        val mails = { to: String -> server("GET", "classes/SentMail?where=" +
+                URLEncoder.encode(JSONObject().put("to", to).toString(), "UTF-8")).getJSONArray("results").length() }
+        waitFor { mails(m.email) == 1 }
+        // an email no member has: the app's own answer, and no mail
+        val unknown = unique("nobody") + "@example.com"
+        d.fill(unknown, "").forgotPassword.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == string(R.string.reset_password_fail) }
+        assertEquals(0, mails(unknown))
     }
 
     @Test fun facebookSignInMakesNewMemberWhoGoesToSignup() {
