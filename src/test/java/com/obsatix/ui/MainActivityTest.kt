@@ -92,7 +92,10 @@ class MainActivityTest : AppTest() {
         val a = main()
         val list = a.findView<RecyclerView>(R.id.listView)
         waitFor { names(list).size == 2 }
+        var rounds = 0
+        list.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { rounds++ } })
         shadowOf(a).clickMenuItem(R.id.action_search_my_contacts)
+        waitFor { rounds > 0 }
         val menu = a.window.decorView.all(ActionMenuView::class.java).map { it.menu }.first { it.findItem(R.id.college) != null }
         val search = menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("ann", false)
