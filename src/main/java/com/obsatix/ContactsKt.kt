@@ -39,6 +39,7 @@ fun Context.addContact(user: KUser): Array<ContentProviderResult>? {
                         .withValueBackReference(InsertContract.RAW_CONTACT_ID, 0)
                         .withValue(InsertContract.MIMETYPE, InsertContract.PHONE_ITEM_TYPE)
                         .withValue(InsertContract.PHONE_NUMBER, user.phones?.firstOrNull()?.phoneNumber)
+                        .withValue(InsertContract.PHONE_TYPE, InsertContract.PHONE_TYPE_HOME)
                         .build()
         )
 

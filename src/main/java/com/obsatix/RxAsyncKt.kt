@@ -37,9 +37,9 @@ fun <T> Observable<T>.bind(activity: Activity): Observable<T> {
                         }
 
                         override fun onError(e: Throwable) {
-                            // initCause can be called once per Throwable, so a second error on the
-                            // same bound stream will throw instead of being wrapped.
-                            o.onError(withTraces.initCause(e));
+                            // A new wrapper for each error, carrying the binding stack: initCause
+                            // can be called once per Throwable, and the stream may error again.
+                            o.onError(Throwable(withTraces.message, e).apply { stackTrace = withTraces.stackTrace });
                         }
                     };
                 }

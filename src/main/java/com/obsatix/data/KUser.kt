@@ -20,7 +20,7 @@ import rx.Subscriber
 import rx.lang.kotlin.asObservable
 import rx.lang.kotlin.defer
 import rx.lang.kotlin.just
-import rx.schedulers.Schedulers
+import rx.subscriptions.Subscriptions
 import java.io.ByteArrayOutputStream
 import java.util.Date
 
@@ -188,18 +188,18 @@ class KUser : ParseUser() {
                 }
                 val q = query
                         .whereNotContainedIn("fromUser", blockings)
+                // Runs the cancel when the subscriber unsubscribes, so a find still running is
+                // cancelled.
+                subscriber.add(Subscriptions.create {
+                    L.v("cancelling getFriendsRemote")
+                    q.cancel()
+                })
                 try {
                     subscriber.onNext(q.find().orEmpty())
                     subscriber.onCompleted()
                 } catch (e: Exception) {
                     subscriber.onError(e)
                 }
-                // Runs the cancel when the subscriber unsubscribes; it is only added after the
-                // find has returned, so it cannot interrupt a find already in progress.
-                subscriber.add(Schedulers.io().createWorker().schedule {
-                    L.v("cancelling getFriendsRemote")
-                    q.cancel()
-                })
             }.doOnNext {
                 L.v(it)
             }.flatten().filter {

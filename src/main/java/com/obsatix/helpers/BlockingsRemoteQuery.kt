@@ -6,13 +6,18 @@ import com.obsatix.utils.L
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import rx.Subscriber
-import rx.schedulers.Schedulers
+import rx.subscriptions.Subscriptions
 
 class BlockingsRemoteQuery(val user: ParseUser) : (Subscriber<in List<Blockings>>) -> Unit {
 
     override fun invoke(subscriber: Subscriber<in List<Blockings>>) {
         val query: Query<Blockings> = Blockings
         val q = ParseQuery.getQuery(Blockings::class.java).whereEqualTo("user", user).including("blockingsList")
+        // Runs when the subscriber unsubscribes, so a find still running is cancelled.
+        subscriber.add(Subscriptions.create {
+            L.v("cancelling getBlockingsRemote")
+            q.cancel()
+        })
         // The find blocks; success emits one list then completes, and failure logs and forwards
         // the error.
         try {
@@ -22,11 +27,5 @@ class BlockingsRemoteQuery(val user: ParseUser) : (Subscriber<in List<Blockings>
             L.e(e)
             subscriber.onError(e)
         }
-        // Registered after the find has already returned, so the cancel cannot interrupt that
-        // find.
-        subscriber.add(Schedulers.io().createWorker().schedule {
-            L.v("cancelling getBlockingsRemote")
-            q.cancel()
-        })
     }
 }

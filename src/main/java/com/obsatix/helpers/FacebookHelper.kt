@@ -117,7 +117,7 @@ object FacebookHelper {
             val url = URL("https://graph.facebook.com/" + me.id + "/picture?width=612");
             // This is a blocking network read, so it must run off the main thread. Any failure is
             // logged and returns null.
-            return BitmapFactory.decodeStream(url.openConnection().inputStream)
+            return url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             L.e(e);
             return null;

@@ -15,8 +15,8 @@ internal class UsersByNameAction(private val name: String, private val fieldValu
         //split like java.lang.String.split: trailing empty parts are dropped
         val separated = name.split(Regex("[^\\w']+")).dropLastWhile { it.isEmpty() }.take(2)
 
-        // An input with no word characters, such as "", leaves an empty list and separated[0]
-        // throws.
+        // An input with no word characters, such as "", leaves no word to match: nobody is found.
+        if (separated.isEmpty()) return Observable.empty()
         val queries = mutableListOf<ParseQuery<KUser>>()
         //with two words we try a first/last search, else we only check the first or the last name
         if (separated.count() > 1) {

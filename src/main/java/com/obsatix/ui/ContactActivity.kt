@@ -127,7 +127,7 @@ open class ContactActivity : ContactActivityBase() {
     }
 
     @OptionsItem(res = R.id.action_remove)
-    fun removeContact() = ParseHelper.disconnectRelationship(ParseUser.getCurrentUser(), user.toBlocking().first())
+    fun removeContact() = user.flatMap { ParseHelper.disconnectRelationship(ParseUser.getCurrentUser(), it) }
             .async2ui(this).subscribe({
                 L.v(it)
                 toast(R.string.contact_removed)
@@ -151,7 +151,7 @@ open class ContactActivity : ContactActivityBase() {
     }
 
     @OptionsItem(res = R.id.action_block_user)
-    fun blockUser() = ParseHelper.blockUser(ParseUser.getCurrentUser(), user.toBlocking().first())
+    fun blockUser() = user.flatMap { ParseHelper.blockUser(ParseUser.getCurrentUser(), it) }
                 .async2ui(this).subscribe({
                     toast(R.string.user_blocked)
                     // The activity closes after blocking, leaving this contact's screen.
@@ -161,7 +161,7 @@ open class ContactActivity : ContactActivityBase() {
                 })
 
     @OptionsItem(res = R.id.action_unblock_user)
-    fun unblockUser() = ParseHelper.unblockUser(ParseUser.getCurrentUser(), user.toBlocking().first())
+    fun unblockUser() = user.flatMap { ParseHelper.unblockUser(ParseUser.getCurrentUser(), it) }
                 .async2ui(this).subscribe({
                     toast(R.string.user_unblocked)
                     this@ContactActivity.finish()
@@ -179,7 +179,7 @@ open class ContactActivity : ContactActivityBase() {
 
             // Replace the shared items of the friendship with the ones picked on the access level screen
             ParseHelper.findFriendship(getCurrentUser(),user.toBlocking().first())
-                    .async2ui(this).subscribe {
+                    .async2ui(this).subscribe({
                         val fr = it
                         // Each list is replaced wholesale, so items unselected on the access level
                         // screen stop being shared; an empty selection clears every list.
@@ -194,7 +194,7 @@ open class ContactActivity : ContactActivityBase() {
                         // saveEventually queues the save for whenever the network allows, so the
                         // activity need not wait for it.
                         fr.saveEventually()
-                    }
+                    }, { logger(it) })
         }
     }
 }

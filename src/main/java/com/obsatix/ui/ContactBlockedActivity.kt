@@ -33,19 +33,19 @@ class ContactBlockedActivity : ContactActivity() {
     override val friendship by lazy { Observable.empty<Friendship>() }
 
     @OptionsItem(res = R.id.action_block)
-    fun block() = ParseHelper.blockUser(ParseUser.getCurrentUser(), user.toBlocking().first()).async2ui(this).subscribe({
+    fun block() = user.flatMap { ParseHelper.blockUser(ParseUser.getCurrentUser(), it) }.async2ui(this).subscribe({
         toast(R.string.user_blocked)
         finish()
     }, { logger(it) })
 
     @OptionsItem(res = R.id.action_unblock)
-    fun unblock() = ParseHelper.unblockUser(ParseUser.getCurrentUser(), user.toBlocking().first()).async2ui(this).subscribe({
+    fun unblock() = user.flatMap { ParseHelper.unblockUser(ParseUser.getCurrentUser(), it) }.async2ui(this).subscribe({
         toast(R.string.user_unblocked)
         finish()
     }, { logger(it) })
 
     @OptionsItem(res = R.id.action_disconnect)
-    fun remove() = ParseHelper.disconnectRelationship(ParseUser.getCurrentUser(), user.toBlocking().first()).async2ui(this).subscribe({
+    fun remove() = user.flatMap { ParseHelper.disconnectRelationship(ParseUser.getCurrentUser(), it) }.async2ui(this).subscribe({
         toast(R.string.contact_removed)
         finish()
     }, { logger(it) })

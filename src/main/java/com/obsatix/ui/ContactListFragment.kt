@@ -207,11 +207,14 @@ public class ContactListFragment : ProgressFragment(), ActivityProvider<MainActi
         val cached = this.user.getFriends(policy = ExtractPolicy.LOCAL).flatten().cache();
 
         actionMode = SearchActionMode(getActivity());
+        var filtering: Subscription? = null
         actionMode!!
                 .observe()
                 .subscribe({ f ->
+                    // The previous query's matches, if still on their way, are dropped.
+                    filtering?.unsubscribe()
                     this.datastore.startLoad();
-                    cached
+                    filtering = cached
                             .filter(SearchActionMode.filter(f))
                             .toList()
                             .observeMainThread()

@@ -108,8 +108,7 @@ class InviteActivity : BaseActivity() {
             super.onActivityCreated(savedInstanceState)
             setContentView(R.layout.activity_invite)
             setEmptyText(R.string.emptyConnectContacts)
-            // The progress indicator stays up until the first result arrives, and on an error it
-            // is never hidden.
+            // The progress indicator stays up until the first result arrives or the lookup fails.
             setContentShown(false)
 
             with(stickyList) {
@@ -135,6 +134,7 @@ class InviteActivity : BaseActivity() {
                                 setContentEmpty(adapter.itemCount == 0)
                             },
                             { e ->
+                                setContentShown(true)
                                 this@InviteFragment.logger(e)
                             })
         }

@@ -15,14 +15,13 @@ public class TouchableObservableScrollView extends ObservableScrollView {
     private GestureDetectorCompat gestureDetector;
 
     public TouchableObservableScrollView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TouchableObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Built only in the attribute-set constructor, so a view made with the single-argument
-        // constructor has no detector and onTouchEvent would fail.
+        // Built here; the single-argument constructor comes here too, so every view has one.
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
 
             // Returning true claims the down event, without which the detector never sees the rest

@@ -35,8 +35,8 @@ fun DeactivateDialog(c: Context): AlertDialog =
                 val progressDialog = IndeterminateProgress(c)
                 currentUser.saveRx().async2ui()
                     .subscribe({
-                        // Logout happens only after the deactivation save succeeds. On error, only
-                        // the log call runs.
+                        // Logout happens only after the deactivation save succeeds. On error, the
+                        // member stays active and the progress closes.
                         ParseUser.logOut()
                         progressDialog.dismiss()
                         dialog.dismiss()
@@ -46,7 +46,11 @@ fun DeactivateDialog(c: Context): AlertDialog =
                             Intent(c, SplashActivity::class.java)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                    }, { c.logger(it) })
+                    }, {
+                        currentUser.active = true
+                        progressDialog.dismiss()
+                        c.logger(it)
+                    })
             }
         })
         .setNegativeButton(android.R.string.no, { dialog, _ -> dialog.dismiss() })
@@ -95,6 +99,18 @@ fun DatePickerDialog(date: DateTime, fm: FragmentManager): Observable<LocalDate>
 class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
     lateinit var date: DateTime
     lateinit var subj: PublishSubject<LocalDate>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Kept, with its date and subject, when the activity is recreated, as on a rotation.
+        retainInstance = true
+    }
+
+    override fun onDestroyView() {
+        // The dialog goes with the old view; dismissing it must not remove the kept fragment.
+        dialog?.setDismissMessage(null)
+        super.onDestroyView()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Joda months run 1 to 12 and the platform picker uses 0 to 11, so one is subtracted

@@ -90,8 +90,7 @@ public class UserPicture extends FrameLayout {
         topDarker = findViewById(R.id.topDarker);
         botDarker = findViewById(R.id.bottomDarker);
 
-        // Picasso is skipped in the layout editor, so picasso stays null there and
-        // onDetachedFromWindow would fail.
+        // Picasso is skipped in the layout editor, so picasso stays null there.
         if (!isInEditMode()) {
             picasso = Picasso.with(getContext());
         }
@@ -113,6 +112,8 @@ public class UserPicture extends FrameLayout {
         }
 
         letters.setTitleText(user.getInitials());
+        // A recycled view may still be loading the previous user's picture.
+        picasso.cancelRequest(parse);
 
         if (user.getProfilePicture() != null) {
             RequestCreator load = picasso
@@ -168,7 +169,7 @@ public class UserPicture extends FrameLayout {
     }
 
     @Override protected void onDetachedFromWindow() {
-        picasso.cancelRequest(parse);
+        if (picasso != null) picasso.cancelRequest(parse);
         super.onDetachedFromWindow();
     }
 

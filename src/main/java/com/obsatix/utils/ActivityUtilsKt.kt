@@ -492,7 +492,7 @@ fun setListViewHeightBasedOnChildren(listView: ListView) {
   }
 
   val params = listView.getLayoutParams()
-  // Adds one divider between each pair of rows; with zero rows this adds minus one divider.
-  params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1)
+  // Adds one divider between each pair of rows; with zero rows there is none.
+  params.height = totalHeight + listView.getDividerHeight() * maxOf(listAdapter.getCount() - 1, 0)
   listView.setLayoutParams(params)
 }

@@ -15,6 +15,8 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T> {
     private val lazy: Boolean
     private val id: Int?
     private var value: T? = null
+    // The fragment view the value was found in; a recreated fragment view is searched again.
+    private var root: View? = null
 
     constructor(id: Int?, lazy: Boolean) {
         this.id = id
@@ -23,7 +25,8 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T> {
 
     override fun getValue(thisRef: Fragment, desc: KProperty<*>): T {
         if (lazy) {
-            if (value == null) {
+            if (value == null || (thisRef.view != null && thisRef.view !== root)) {
+                root = thisRef.view
                 if (id != null)
                     value = thisRef.view!!.findViewById<T>(id)
                 else {
@@ -32,9 +35,9 @@ class LazyValFragmentSupport<T : View> : ReadOnlyProperty<Fragment, T> {
                 }
             }
         } else {
-            // When not lazy, the explicit id is ignored and the view is found again by property
-            // name on every read.
-            value = thisRef.view!!.findViewById<T>(thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
+            // When not lazy, the view is found again on every read, by the explicit id or else by
+            // property name.
+            value = thisRef.view!!.findViewById<T>(id ?: thisRef.resources.getIdentifier(desc.name, "id", thisRef.activity.packageName))
         }
         return value as T
     }

@@ -22,6 +22,7 @@ public class ProgressBarWrapper {
 
     private final boolean mAllowFade;
     ProgressBar mProgressBar;
+    private Animator mHide;
 
     public ProgressBarWrapper(Context context, View decorView) {
         mAllowFade = true;
@@ -57,6 +58,11 @@ public class ProgressBarWrapper {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void show() {
+        // A fade-out still running is dropped, so its end does not hide the bar shown again.
+        if (mHide != null) {
+            mHide.removeAllListeners();
+            mHide.cancel();
+        }
         mProgressBar.setVisibility(View.VISIBLE);
         // Visibility is set before fading in, otherwise the animation would run on a view that is
         // not drawn.
@@ -66,6 +72,7 @@ public class ProgressBarWrapper {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void hide() {
         ObjectAnimator anim = ObjectAnimator.ofFloat(mProgressBar, "alpha", 1f, 0f);
+        mHide = anim;
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

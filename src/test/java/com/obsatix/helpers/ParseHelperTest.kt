@@ -9,6 +9,7 @@ import com.obsatix.member
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import rx.Observable
 import java.net.URLEncoder
@@ -49,5 +50,13 @@ class ParseHelperTest : AppTest() {
         assertEquals(emptyList<List<String>>(), ids(me.getBlockings(REMOTE)))
         assertEquals(listOf(listOf(blocked.objectId)), ids(me.getBlockings(LOCAL_REMOTE)))
         assertEquals(listOf(ParseUser.getCurrentUser()), all(ParseHelper.fetchProfile(REMOTE)))
+    }
+
+    @Test fun remoteFriendsAndBlockingsKeepNoIoThread() {
+        val me = member("Me")
+        val ioThreads = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("RxCachedThreadScheduler") } }
+        val before = ioThreads()
+        repeat(5) { all(me.getFriends(policy = REMOTE)) }
+        assertTrue(ioThreads() - before < 5)
     }
 }

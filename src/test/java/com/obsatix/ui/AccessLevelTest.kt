@@ -21,6 +21,7 @@ import com.obsatix.data.Type
 import com.obsatix.helpers.Contact
 import com.obsatix.member
 import com.parse.ParseObject
+import com.parse.ParseServerDown
 import com.parse.ParseUser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -145,6 +146,15 @@ class AccessLevelTest : AppTest() {
         }
         shadowOf(contact).receiveResult(started, Activity.RESULT_OK, result)
         waitFor { ids(rows("Friends", a, b).getJSONObject(0), "emailList") == setOf(aPersonal.objectId, aWork.objectId) }
+
+        // with the server down, the lookup of my side fails with a message, not a crash
+        ParseServerDown.set()
+        try {
+            shadowOf(contact).receiveResult(started, Activity.RESULT_OK, result)
+            waitFor { ShadowToast.getTextOfLatestToast() == contact.getString(R.string.error_generic) }
+        } finally {
+            ParseServerDown.reset()
+        }
     }
 
     @Test fun customListTogglesSingleItems() {

@@ -120,6 +120,15 @@ class EmailSignupTest : AppTest() {
         assertEquals(1, rows("classes/Blockings", owner).length())
     }
 
+    @Test fun birthdayPickerOutlivesARecreatedScreen() {
+        val c = Robolectric.buildActivity(EmailSignupActivity::class.java, Intent()).setup()
+        c.get().page<BaseInfoFragment>().birthday.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is DatePickerDialog }
+        c.recreate()
+        val picker = c.get().supportFragmentManager.findFragmentByTag("date") as DatePickerFragment
+        waitFor { picker.dialog?.isShowing == true }
+    }
+
     @Test fun takenEmailIsRefused() {
         val taken = member("Dup").email
         ParseUser.logOut()

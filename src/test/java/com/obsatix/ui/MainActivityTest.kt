@@ -1,6 +1,7 @@
 package com.obsatix.ui
 
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -23,6 +24,7 @@ import com.obsatix.data.FriendRequest
 import com.obsatix.data.Friendship
 import com.obsatix.data.KUser
 import com.obsatix.data.Status
+import com.obsatix.helpers.ParseHelper
 import com.obsatix.member
 import com.obsatix.ui.adapters.FriendsAdapter
 import com.obsatix.utils.KotlinWorkarounds.EditMode
@@ -35,11 +37,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class MainActivityTest : AppTest() {
@@ -158,6 +162,8 @@ class MainActivityTest : AppTest() {
         val byField = Robolectric.buildActivity(SearchResultActivity::class.java, started(a)).setup().get()
         val fieldList = byField.findView<RecyclerView>(R.id.listView)
         waitFor { (fieldList.adapter as ConnectActivityBase.ConnectFragment.ConnectInfoAdapter).infos.map { it.user.fullName } == listOf("${tag}x Tester") }
+        // a name without a word finds nobody
+        assertEquals(0, ParseHelper.queryUsersByName("", null, null).count().toBlocking().single())
     }
 
     @Test fun linkFacebookThenUnlinkEndsOnSplash() {
@@ -197,6 +203,21 @@ class MainActivityTest : AppTest() {
         waitFor { shadowOf(b).peekNextStartedActivity()?.component?.className == SplashActivity::class.java.name }
         assertNull(ParseUser.getCurrentUser())
         assertFalse(server("GET", "users/${me.objectId}").getBoolean("active"))
+
+        // a failing save closes the progress and leaves the member active
+        member("Stays")
+        val c = main()
+        ParseServerDown.set()
+        try {
+            c.choose(R.id.nav_deactivate)
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor { ShadowDialog.getLatestDialog() is ProgressDialog }
+            val progress = ShadowDialog.getLatestDialog()
+            waitFor { !progress.isShowing }
+            assertTrue((ParseUser.getCurrentUser() as KUser).active)
+        } finally {
+            ParseServerDown.reset()
+        }
     }
 
     @Test fun spamProtectionShowsOnceAfterSignup() {

@@ -10,6 +10,7 @@ import com.obsatix.utils.inject
 import com.obsatix.utils.plusAssign
 import com.obsatix.utils.startActivitySafe
 import com.obsatix.utils.toast
+import java.net.URLEncoder
 
 class BasicHolder(v: View) : ContactInfoHolder(v) {
 
@@ -25,10 +26,10 @@ class BasicHolder(v: View) : ContactInfoHolder(v) {
 		itemView.setOnClickListener(null)
 		itemView.setOnLongClickListener(null)
 		if (i.geo) {
-			// Spaces become '+' to build the geo query, e.g. "1 Main St" gives
-			// "geo:0,0?q=1+Main+St".
+			// The address is form-encoded for the geo query, e.g. "1 Main St #2" gives
+			// "geo:0,0?q=1+Main+St+%232".
 			itemView += {
-				val geoIntent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${i.value.replace(' ', '+')}"))
+				val geoIntent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${URLEncoder.encode(i.value, "UTF-8")}"))
 				itemView.context.startActivitySafe(geoIntent)
 			}
 		}
