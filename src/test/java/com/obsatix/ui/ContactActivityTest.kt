@@ -104,7 +104,7 @@ class ContactActivityTest : AppTest() {
                 """{"toUser":{"__type":"Pointer","className":"_User","objectId":"${me.objectId}"}}""", "UTF-8")).getJSONArray("results").length())
     }
 
-    @Test fun blockedFriendIsListedAndCanBeUnblockedBlockedAndRemoved() {
+    @Test(timeout = 120000) fun blockedFriendIsListedAndCanBeUnblockedBlockedAndRemoved() {
         val id = friendship().objectId
         val a = open(ContactActivity::class.java, ContactActivity.EXTRA_FRIENDSHIP, id)
         shadowOf(a).clickMenuItem(R.id.action_block_user)
@@ -129,8 +129,10 @@ class ContactActivityTest : AppTest() {
         val blocked = open(ContactBlockedActivity::class.java, "userId", userId)
         // opened by user id, it has no friendship: the shared sections hide
         waitFor { rows(blocked, R.id.phoneInfo).visibility == View.GONE }
-        shadowOf(blocked).clickMenuItem(R.id.action_unblock)
-        waitFor { blocked.isFinishing }
+        // tapped before the member has loaded, the unblock waits for them
+        val early = Robolectric.buildActivity(ContactBlockedActivity::class.java, Intent().putExtra("userId", userId)).setup().get()
+        shadowOf(early).clickMenuItem(R.id.action_unblock)
+        waitFor { early.isFinishing }
         assertFalse(isBlocked())
     }
 
