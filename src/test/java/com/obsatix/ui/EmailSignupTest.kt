@@ -172,6 +172,8 @@ class EmailSignupTest : AppTest() {
         waitFor { server("GET", me).has("profilePicture") }
         f.view!!.findView<Button>(R.id.removeBtn).performClick()
         waitFor { !server("GET", me).has("profilePicture") }
+        // queued behind the screen's saves on the same user, so they have ended before the next test
+        a.user.save()
     }
 
     @Test fun helpLinksOpenTheirPage() {

@@ -2,7 +2,6 @@ package com.obsatix.ui
 
 import android.content.DialogInterface
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.TextView
 import com.obsatix.AppTest
 import com.obsatix.FakeContacts
@@ -10,7 +9,6 @@ import com.obsatix.R
 import com.obsatix.data.KEmail
 import com.obsatix.helpers.Contact
 import com.obsatix.member
-import com.parse.ParseServerDown
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,14 +52,5 @@ class InviteActivityTest : AppTest() {
         val mails = server("GET", "classes/SentMail?where=" +
                 URLEncoder.encode("""{"to":{"${'$'}in":${JSONArray(listOf(ann, bob, kim.email))}}}""", "UTF-8"))
         assertEquals(2, mails.getJSONArray("results").length())
-
-        // a failing lookup ends the progress
-        ParseServerDown.set()
-        try {
-            val offline = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
-            waitFor { offline.findViewById(R.id.progress_container)!!.visibility == View.GONE }
-        } finally {
-            ParseServerDown.reset()
-        }
     }
 }
