@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.obsatix.R
 import com.obsatix.async2ui
 import com.obsatix.data.KUser
-import com.obsatix.ui.adapters.Ad
+import com.obsatix.ui.adapters.ContactInfoAdapter
 import com.obsatix.ui.adapters.BasicInfo
 import com.obsatix.ui.adapters.ContactInfo
 import com.obsatix.ui.adapters.SocialInfo
@@ -157,7 +157,7 @@ abstract class ContactActivityBase : BaseActivity() {
             v.visible()
         }
 
-        v.setAdapter(Ad(data))
+        v.setAdapter(ContactInfoAdapter(data))
     }
 
     fun showProfileImage(user: KUser) {

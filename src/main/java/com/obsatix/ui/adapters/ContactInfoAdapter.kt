@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.obsatix.R
 
-class Ad(
+class ContactInfoAdapter(
         val infos: List<ContactInfo>
 ) : BaseAdapter() {
 
