@@ -4,7 +4,6 @@ import com.obsatix.helpers.getCurrentUser
 import com.parse.ParseACL
 import com.parse.ParseClassName
 import com.parse.ParseObject
-import com.parse.ParseUser
 
 @ParseClassName("Blockers")
 class Blockers : ParseObject() {
@@ -12,8 +11,8 @@ class Blockers : ParseObject() {
         fun create(): Blockers {
             // ACL owned by the current user; nobody else gets read or write access unless granted
             // later.
-            val acl: ParseACL = ParseACL(getCurrentUser() as ParseUser?)
-            acl.setReadAccess(getCurrentUser() as ParseUser?, true)
+            val acl: ParseACL = ParseACL(getCurrentUser())
+            acl.setReadAccess(getCurrentUser(), true)
 
             val b = Blockers()
             b.acl = acl

@@ -4,7 +4,6 @@ import com.obsatix.helpers.getCurrentUser
 import com.parse.ParseACL
 import com.parse.ParseClassName
 import com.parse.ParseObject
-import com.parse.ParseUser
 
 @ParseClassName("Blockings")
 class Blockings : ParseObject() {
@@ -12,8 +11,8 @@ class Blockings : ParseObject() {
         fun create(): Blockings {
             // Restricts reads and writes to the creating user, so other accounts cannot see this
             // blocking list.
-            val acl: ParseACL = ParseACL(getCurrentUser() as ParseUser?)
-            acl.setReadAccess(getCurrentUser() as ParseUser?, true)
+            val acl: ParseACL = ParseACL(getCurrentUser())
+            acl.setReadAccess(getCurrentUser(), true)
 
             val b = Blockings()
             b.acl = acl

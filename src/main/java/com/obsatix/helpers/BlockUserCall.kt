@@ -14,7 +14,7 @@ class BlockUserCall(
     // Runs synchronously on the calling thread before the observable is built, so the local save
     // happens even if nobody subscribes.
     val query = ParseQuery.getQuery(Blockings::class.java)
-    val blocking = query.whereEqualTo("user", this.fromUser).first as Blockings
+    val blocking = query.whereEqualTo("user", this.fromUser).first
     // addUnique keeps the list free of duplicates when the same user is blocked twice.
     blocking.addUnique("blockingsList", this.userToBlock)
     blocking.save()

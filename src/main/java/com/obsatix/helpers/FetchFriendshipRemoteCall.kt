@@ -19,6 +19,6 @@ class FetchFriendshipRemoteCall(val id: String) : () -> Observable<Friendship> {
     q.include("toUser.addressList")
 
     // first runs synchronously when invoke is called, not on subscribe.
-    return (q.first as Friendship).asObservable()
+    return q.first.asObservable()
   }
 }

@@ -15,7 +15,6 @@ class FetchFullUserCall(val userId:String) : () -> Observable<KUser> {
     q.include("socialList")
     q.include("addressList")
 
-    val u = q.first as KUser
-    return u.asObservable()
+    return q.first.asObservable()
   }
 }

@@ -126,12 +126,12 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
 
                 val fr = FriendRequest()
                 fr.fromUser = currentUser
-                fr.toUser = ParseObject.createWithoutData(KUser::class.java, userTo) as KUser
+                fr.toUser = ParseObject.createWithoutData(KUser::class.java, userTo)
                 fr.status = Status.PENDING
-                fr.emails = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.EMAIL }.map { ParseObject.createWithoutData(KEmail::class.java, it.objectId) as KEmail }
-                fr.phones = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.PHONE }.map { ParseObject.createWithoutData(KPhone::class.java, it.objectId) as KPhone }
-                fr.addresses = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.ADDRESS }.map { ParseObject.createWithoutData(KAddress::class.java, it.objectId) as KAddress }
-                fr.socials = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.SOCIAL }.map { ParseObject.createWithoutData(KSocial::class.java, it.objectId) as KSocial }
+                fr.emails = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.EMAIL }.map { ParseObject.createWithoutData(KEmail::class.java, it.objectId) }
+                fr.phones = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.PHONE }.map { ParseObject.createWithoutData(KPhone::class.java, it.objectId) }
+                fr.addresses = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.ADDRESS }.map { ParseObject.createWithoutData(KAddress::class.java, it.objectId) }
+                fr.socials = info.filter { it.typeInfo == AccessLevelActivity.TypeInfo.SOCIAL }.map { ParseObject.createWithoutData(KSocial::class.java, it.objectId) }
                 // Called after the receiver and the shared items are set, so the ACL is built from
                 // them.
                 fr.updateACL()

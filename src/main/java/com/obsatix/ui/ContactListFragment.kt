@@ -43,7 +43,7 @@ public class ContactListFragment : ProgressFragment(), ActivityProvider<MainActi
     private var actionMode: SearchActionMode? = null
 
     private val stickyList: RecyclerView by inject(R.id.listView)
-    private val adapter: FriendsAdapter by lazy { FriendsAdapter(datastore, this as FriendsAdapter.OnItemClickedListener) }
+    private val adapter: FriendsAdapter by lazy { FriendsAdapter(datastore, this) }
     private val headersAdapter: FriendsHeadersAdapter by lazy { FriendsHeadersAdapter(datastore) }
 
     private val datastore: FriendsDataProvider;

@@ -73,7 +73,7 @@ class NotificationsActivity : BaseActivity() {
                 super.getItemView(f, view, parent)
                 val h = Holder(view)
                 h.profilePicture.setUser(f.fromUser)
-                h.text.text = f.fromUser.fullName.toString()
+                h.text.text = f.fromUser.fullName
 
                 // The activity result arrives only after this handler returns, so setting
                 // pendingRequest after starting the activity is still in time.
