@@ -17,6 +17,7 @@ import com.obsatix.IntentBuilder
 import com.obsatix.Prefs
 import com.obsatix.R
 import com.obsatix.async2ui
+import com.obsatix.rxService
 import com.obsatix.data.FriendRequest
 import com.obsatix.data.KAddress
 import com.obsatix.data.KEmail
@@ -52,8 +53,7 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
         super.onCreate(savedInstanceState)
 
         // Reuse the retained RxFragment if present, otherwise create and attach a new one
-        rxFragment = supportFragmentManager.findFragmentByTag(RxFragment::class.java.simpleName + "RxService") as? RxFragment ?:
-                RxFragment().let { supportFragmentManager.beginTransaction().add(it, RxFragment::class.java.simpleName + "RxService").commit(); L.v(it); it }
+        rxFragment = rxService({ RxFragment() })
 
         // The content fragment is added only on the first launch. After recreation the fragment
         // manager restores the one it already had.

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
-import android.support.v4.app.Fragment
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -29,6 +28,7 @@ import com.obsatix.utils.findView
 import com.obsatix.utils.getErrorMessageId
 import com.obsatix.utils.inject
 import com.obsatix.utils.plusAssign
+import com.obsatix.utils.preferences
 import com.obsatix.utils.rootCause
 import com.obsatix.utils.text
 import com.obsatix.utils.toast
@@ -39,12 +39,7 @@ import com.mobsandgeeks.saripaar.annotation.Required
 import com.parse.ParseException
 import com.parse.ParseInstallation
 
-import de.devland.esperandro.Esperandro
-
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable
-
-import kotlin.properties.ReadOnlyProperty
-import kotlin.reflect.KProperty
 
 import rx.schedulers.Schedulers
 
@@ -68,15 +63,7 @@ class LoginDialogFragment : DialogFragment(), Validation {
      * Preferences are looked up once, on first access, and cached; the first access needs a
      * non-null activity.
      */
-    private val prefs: Prefs by object : ReadOnlyProperty<Fragment, Prefs> {
-        private var value: Prefs? = null
-
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): Prefs =
-                value ?: Esperandro.getPreferences(Prefs::class.java, thisRef.activity)
-                        .also {
-                            value = it
-                        }
-    }
+    private val prefs: Prefs by preferences()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
