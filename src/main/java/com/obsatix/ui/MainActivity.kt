@@ -19,6 +19,7 @@ import com.obsatix.utils.L
 import com.obsatix.utils.inject
 import com.obsatix.utils.logger
 import com.obsatix.utils.preferences
+import com.facebook.Session
 import com.parse.ParseUser
 
 /**
@@ -31,7 +32,7 @@ class MainActivity : BaseDrawerActivity() {
     companion object {
         val EXTRA_AFTER_SIGNUP = "EXTRA_AFTER_SIGNUP"
         // request code of the Facebook sign-in that links the account
-        private val FACEBOOK_LINK = 64206
+        private val FACEBOOK_LINK = Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE
     }
 
     /**

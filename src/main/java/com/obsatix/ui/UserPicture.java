@@ -2,6 +2,7 @@ package com.obsatix.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -30,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 public class UserPicture extends FrameLayout {
 
     private static final float DEFAULT_TITLE_SIZE = 25;
-    private static final int DEFAULT_BACKGROUND_COLOR = 0xff00ffff;
+    private static final int DEFAULT_BACKGROUND_COLOR = Color.CYAN;
 
     private Picasso picasso;
 
@@ -58,21 +59,21 @@ public class UserPicture extends FrameLayout {
         super(context, attrs);
         inflate(context, R.layout.widget_user_picture, this);
 
-        // styleable indices: background color and title size of the letters view
+        // background color and title size of the letters view
         TypedArray arr = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.RoundedLetterView, 0, 0);
         // Falls back to opaque cyan and 25 when the attributes are absent.
-        lettersBackgroundColor = arr.getColor(3,
+        lettersBackgroundColor = arr.getColor(R.styleable.RoundedLetterView_rlv_backgroundColorValue,
                 DEFAULT_BACKGROUND_COLOR);
-        lettersTitleSize = arr.getDimension(1,
+        lettersTitleSize = arr.getDimension(R.styleable.RoundedLetterView_rlv_titleSize,
                 DEFAULT_TITLE_SIZE);
         arr.recycle();
-        // styleable indices: letters size and rounded flag
+        // letters size and rounded flag
         arr = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.UserPicture, 0, 0);
         // Defaults to 100 pixels square for the letters view.
-        lettersSize = arr.getDimensionPixelSize(0, 100);
-        isRounded = arr.getBoolean(1, false);
+        lettersSize = arr.getDimensionPixelSize(R.styleable.UserPicture_lettersSize, 100);
+        isRounded = arr.getBoolean(R.styleable.UserPicture_rounded, false);
         arr.recycle();
 
         parse = (ParseImageView) findViewById(R.id.profilePictureParse);

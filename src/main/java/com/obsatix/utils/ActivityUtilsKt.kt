@@ -220,9 +220,9 @@ fun Throwable?.getErrorMessageId(): Int = when (this) {
     else -> R.string.error_generic
   }
   is ParseException -> when (this.code) {
-    100 -> R.string.error_connection_problem
-    202 -> R.string.error_email_taken
-    203 -> R.string.error_email_taken
+    ParseException.CONNECTION_FAILED -> R.string.error_connection_problem
+    ParseException.USERNAME_TAKEN -> R.string.error_email_taken
+    ParseException.EMAIL_TAKEN -> R.string.error_email_taken
     else -> R.string.error_generic
   }
   else -> R.string.error_generic
