@@ -35,7 +35,7 @@ import rx.Observable
 open class ContactActivity : ContactActivityBase() {
     companion object {
         val EXTRA_FRIENDSHIP = "EXTRA_USER"
-        private val ACTIVITY = 18
+        private val ACCESS_LEVEL_REQUEST = 18
     }
 
     val friendshipId: String by extra(EXTRA_FRIENDSHIP)
@@ -117,12 +117,12 @@ open class ContactActivity : ContactActivityBase() {
                             f.phones.orEmpty().map { it.objectId } +
                             f.socials.orEmpty().map { it.objectId } +
                             f.addresses.orEmpty().map { it.objectId }
-                    // ACTIVITY is the request code that onActivityResult matches to accept the
-                    // returned selection.
+                    // ACCESS_LEVEL_REQUEST is the request code that onActivityResult matches to
+                    // accept the returned selection.
                     IntentBuilder(ActivityStarter(this), Intent(this@ContactActivity, AccessLevelActivity::class.java))
                             .extra(AccessLevelActivity.EXTRA_USER_TO, user.toBlocking().first().objectId)
                             .extra("selected", selected.toTypedArray())
-                            .startForResult(ACTIVITY)
+                            .startForResult(ACCESS_LEVEL_REQUEST)
                 }, { logger(it)})
     }
 
@@ -171,7 +171,7 @@ open class ContactActivity : ContactActivityBase() {
 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == ACTIVITY && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ACCESS_LEVEL_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             data.getStringExtra(AccessLevelActivity.EXTRA_USER_TO)
             // The cast is unchecked: it assumes AccessLevelActivity puts an ArrayList of Info
             // under EXTRA_SELECTED, and a missing extra gives null, which makes the cast throw.

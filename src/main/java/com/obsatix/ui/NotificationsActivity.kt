@@ -39,7 +39,7 @@ class NotificationsActivity : BaseActivity() {
 
     companion object {
         // Request code used when opening AccessLevelActivity to accept a request
-        private var ACTIVITY = 17
+        private var ACCESS_LEVEL_REQUEST = 17
 
         // Shared by all instances. It is set when a row's accept button is tapped and read when
         // the result comes back. Reading it before any tap throws IllegalStateException.
@@ -81,7 +81,7 @@ class NotificationsActivity : BaseActivity() {
                     IntentBuilder(ActivityStarter(this@NotificationsActivity),
                         Intent(this@NotificationsActivity, AccessLevelActivity::class.java))
                         .extra(AccessLevelActivity.EXTRA_USER_TO, f.toUser.objectId)
-                        .startForResult(ACTIVITY)
+                        .startForResult(ACCESS_LEVEL_REQUEST)
                     pendingRequest = f
                 }
                 h.declineBtn += { declineFriendRequest(f) }
@@ -164,7 +164,7 @@ class NotificationsActivity : BaseActivity() {
 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == ACTIVITY && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ACCESS_LEVEL_REQUEST && resultCode == Activity.RESULT_OK) {
             // A RESULT_OK reply must carry EXTRA_SELECTED. Null data throws here.
             val info =
                 data!!.getSerializableExtra(AccessLevelActivity.EXTRA_SELECTED) as ArrayList<AccessLevelActivity.Info>
