@@ -10,26 +10,20 @@ import com.parse.ParseObject
  */
 @ParseClassName("ATBAddress")
 class KAddress : ParseObject(), ReferenceParseObject {
-    private val cityDelegate = StringField("city")
-    var city by cityDelegate
+    var city by StringField("city")
 
-    private val stateDelegate = StringField("state")
-    var state by stateDelegate
+    var state by StringField("state")
 
-    private val street1Delegate = StringField("street1")
-    var street1 by street1Delegate
+    var street1 by StringField("street1")
 
-    private val zipDelegate = StringField("zip")
-    var zip by zipDelegate
+    var zip by StringField("zip")
 
     /**
      * Built with a null key, unlike the other fields that name their column.
      */
-    private val addressTypeDelegate = EnumField(null, Type::class.java, null, Type.values())
-    var addressType by addressTypeDelegate
+    var addressType by EnumField(null, Type::class.java, null, Type.values())
 
-    private val activeDelegate = BoolField("active")
-    var active by activeDelegate
+    var active by BoolField("active")
 
     val notEmpty: Boolean
         get() = !city.isNullOrEmpty() or
@@ -50,8 +44,7 @@ class KAddress : ParseObject(), ReferenceParseObject {
                     .joinToString())
             .joinToString("\n")
 
-    private val userIDDelegate = StringField("userID")
-    override var userID by userIDDelegate
+    override var userID by StringField("userID")
 
     /**
      * Prints the class name, the formatted text's length, then the text, e.g. "ATBAddress 14 1

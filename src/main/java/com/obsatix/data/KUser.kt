@@ -152,7 +152,7 @@ class KUser : ParseUser() {
                         .whereNotContainedIn("fromUser", blockings)
                         .find().orEmpty()
 
-                L.i("getFriendsLocal" + ": " + "Measured time = " + (System.currentTimeMillis() - start))
+                L.i("getFriendsLocal: Measured time = ${System.currentTimeMillis() - start}")
                 skip += limit
 
                 L.v(friendships.size)

@@ -1,7 +1,6 @@
 package com.obsatix.helpers
 
 import com.obsatix.data.Blockings
-import com.obsatix.data.Query
 import com.obsatix.utils.L
 import com.parse.ParseQuery
 import rx.Observable
@@ -12,8 +11,7 @@ object BlockingsLocalQuery : () -> Observable<Blockings> {
     override fun invoke(): Observable<Blockings> {
         L.v()
 
-        val query: Query<Blockings> = Blockings
-        var q = ParseQuery.getQuery(Blockings::class.java)
+        val q = ParseQuery.getQuery(Blockings::class.java)
         q.including("blockingsList")
         // Reads only the local datastore, so results reflect whatever was last pinned, not the
         // server.

@@ -1,7 +1,6 @@
 package com.obsatix.helpers
 
 import com.obsatix.data.Blockings
-import com.obsatix.data.Query
 import com.obsatix.utils.L
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -11,7 +10,6 @@ import rx.subscriptions.Subscriptions
 class BlockingsRemoteQuery(val user: ParseUser) : (Subscriber<in List<Blockings>>) -> Unit {
 
     override fun invoke(subscriber: Subscriber<in List<Blockings>>) {
-        val query: Query<Blockings> = Blockings
         val q = ParseQuery.getQuery(Blockings::class.java).whereEqualTo("user", user).including("blockingsList")
         // Runs when the subscriber unsubscribes, so a find still running is cancelled.
         subscriber.add(Subscriptions.create {

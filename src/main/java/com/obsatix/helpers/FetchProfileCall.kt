@@ -10,21 +10,15 @@ class FetchProfileCall(val policy: ExtractPolicy) : () -> Observable<KUser> {
    * Both observables are built up front, whichever policy is chosen.
    */
   override fun invoke() : Observable<KUser> {
-    var local = ParseHelper.fetchProfileLocal()
+    val local = ParseHelper.fetchProfileLocal()
     val remote = ParseHelper.fetchProfileRemote()
 
-    when (policy) {
-      ExtractPolicy.LOCAL -> {}
-      ExtractPolicy.REMOTE -> {
-        local = remote
-      }
-      ExtractPolicy.LOCAL_REMOTE -> {
-        // With LOCAL_REMOTE both sources emit, so subscribers may get the local profile and then
-        // the remote one; an error is delayed until both finish.
-        local = Observable.mergeDelayError(local, remote)
-      }
+    return when (policy) {
+      ExtractPolicy.LOCAL -> local
+      ExtractPolicy.REMOTE -> remote
+      // With LOCAL_REMOTE both sources emit, so subscribers may get the local profile and then
+      // the remote one; an error is delayed until both finish.
+      ExtractPolicy.LOCAL_REMOTE -> Observable.mergeDelayError(local, remote)
     }
-
-    return local
   }
 }

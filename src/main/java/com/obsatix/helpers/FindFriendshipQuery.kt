@@ -10,7 +10,7 @@ class FindFriendshipQuery(private val to: ParseUser, private val from: ParseUser
 
     override fun invoke(): Observable<Friendship> {
         // Matches one direction only, to and from; the reverse friendship is not found.
-        var q = ParseQuery.getQuery(Friendship::class.java).whereEqualTo("toUser", to).whereEqualTo("fromUser", from)
+        val q = ParseQuery.getQuery(Friendship::class.java).whereEqualTo("toUser", to).whereEqualTo("fromUser", from)
         q.include("emailList")
         q.include("phoneList")
         q.include("socialList")

@@ -44,20 +44,18 @@ fun <T : ParseObject> T.saveRx() = defer { save(); asObservable() }.subscribeOn(
 
 // Errors from either source end the stream quietly instead of propagating.
 fun ParseUser.getBlockings(policy: ExtractPolicy = ExtractPolicy.LOCAL_REMOTE): Observable<List<KUser>> = defer {
-    var local = ParseHelper.getBlockingsLocal(this)
+    val local = ParseHelper.getBlockingsLocal(this)
     val remote = ParseHelper.getBlockingsRemote(this)
 
     // Both sources are built before the policy is read, so the unused one is still created; REMOTE
     // and LOCAL each return just one of them.
-    local = when (policy) {
+    when (policy) {
         ExtractPolicy.REMOTE -> remote
         ExtractPolicy.LOCAL -> local
         // mergeDelayError emits items from both sources and holds back any error until both
         // finish, so one failing source still lets the other deliver its lists.
         ExtractPolicy.LOCAL_REMOTE -> Observable.mergeDelayError(local, remote)
     }
-
-    local
 }.onErrorResumeNext(Observable.empty())
 
 // The same user as getCurrentUser(); renamed on the JVM, where both would be getCurrentUser.

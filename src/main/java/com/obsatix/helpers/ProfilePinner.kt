@@ -8,6 +8,6 @@ object ProfilePinner : Action1<List<KUser>> {
     override fun call(it: List<KUser>) {
         // Clears the old "profile" pin first so stale users do not linger.
         ParseObject.unpinAll("profile")
-        ParseObject.pinAll("profile", it.toList())
+        ParseObject.pinAll("profile", it)
     }
 }

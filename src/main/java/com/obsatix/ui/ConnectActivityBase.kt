@@ -96,7 +96,6 @@ abstract class ConnectActivityBase: BaseActivity(), Callbacks {
             setContentView(R.layout.activity_connect)
             setEmptyText(R.string.emptyConnectContacts)
             setContentShown(false)
-            fragmentManager
 
             stickyList.layoutManager = LinearLayoutManager(activity)
             stickyList.adapter = adapter

@@ -172,7 +172,6 @@ open class ContactActivity : ContactActivityBase() {
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == ACCESS_LEVEL_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
-            data.getStringExtra(AccessLevelActivity.EXTRA_USER_TO)
             // The cast is unchecked: it assumes AccessLevelActivity puts an ArrayList of Info
             // under EXTRA_SELECTED, and a missing extra gives null, which makes the cast throw.
             val info = data.getSerializableExtra(AccessLevelActivity.EXTRA_SELECTED) as ArrayList<AccessLevelActivity.Info>

@@ -13,7 +13,6 @@ internal class LastPageValidated(val activity: EmailSignupActivity)
         : () -> Unit {
 
     override fun invoke() {
-        activity.getSupportActionBar()
         val dialog = ProgressDialog(activity).apply {
             // Not cancellable, so the user cannot leave while the save runs.
             setCancelable(false)

@@ -74,7 +74,6 @@ class LoginDialogFragment : DialogFragment(), Validation {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val theme = theme
         // Only the no-title style is forced here; whatever theme is already set is passed back
         // unchanged.
         setStyle(STYLE_NO_TITLE, theme)
@@ -85,8 +84,7 @@ class LoginDialogFragment : DialogFragment(), Validation {
         // Pins the dialog to the bottom of the screen, horizontally centred.
         window.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
 
-        val view = inflater.inflate(R.layout.dialog_login, container, true)
-        return view
+        return inflater.inflate(R.layout.dialog_login, container, true)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
