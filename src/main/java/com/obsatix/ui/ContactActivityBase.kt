@@ -31,7 +31,7 @@ abstract class ContactActivityBase : BaseActivity() {
     private val toolbar by inject<Toolbar>(R.id.toolbar)
     private val titleView by inject<TextView>(R.id.title)
     private val profilePicture by inject<UserPicture>(R.id.profilePictureContainer)
-    protected val observableListView by inject<TouchableObservableScrollView>(R.id.scroll)
+    protected val observableScrollView by inject<TouchableObservableScrollView>(R.id.scroll)
     private val profileContent by inject<LinearLayout>(R.id.profileContent)
     protected val removeBtn by inject<ImageButton>(R.id.removeBtn)
     protected val cameraBtn by inject<ImageButton>(R.id.cameraBtn)
@@ -51,13 +51,13 @@ abstract class ContactActivityBase : BaseActivity() {
         this.showHome()
         this.setTitle(null)
 
-        val sc = ScrollHelper(this, toolbar, profilePicture, observableListView, removeBtn, cameraBtn,
+        val sc = ScrollHelper(this, toolbar, profilePicture, observableScrollView, removeBtn, cameraBtn,
                 galleryBtn)
 
         // Posting first and then waiting for one global layout means the scroll view, toolbar and
         // buttons have sizes before ScrollHelper starts and before any user is shown.
-        observableListView.post {
-            observableListView.setOneTimeGlobalLayoutListener {
+        observableScrollView.post {
+            observableScrollView.setOneTimeGlobalLayoutListener {
                 sc.start()
                 user.subscribe(
                         { user ->

@@ -15,14 +15,14 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.ScrollState
 
 /**
- * Drives the collapsing-header effect: every scroll event of observableListView re-derives the
+ * Drives the collapsing-header effect: every scroll event of observableScrollView re-derives the
  * overlay, picture, title, button and toolbar state from scrollY alone.
  */
 class ScrollHelper(
         val context: ContactActivityBase,
         val toolbar: Toolbar,
                         val profilePicture: UserPicture,
-        val observableListView: TouchableObservableScrollView,
+        val observableScrollView: TouchableObservableScrollView,
                        val removeBtn: ImageButton,
                        val cameraBtn: ImageButton,
                        val galleryBtn: ImageView) : ViewProviderBase, ObservableScrollViewCallbacks {
@@ -41,7 +41,7 @@ class ScrollHelper(
     }
 
     init {
-        observableListView.setScrollViewCallbacks(this);
+        observableScrollView.setScrollViewCallbacks(this);
     }
 
     override fun <T : View> findView(id: Int): T {
@@ -148,11 +148,11 @@ class ScrollHelper(
 
     private fun getActionBarSize_(): Int {
         val typedValue = TypedValue();
-        val textSizeAttr = intArrayOf(R.attr.actionBarSize);
-        val indexOfAttrTextSize = 0;
-        val a = context.obtainStyledAttributes(typedValue.data, textSizeAttr);
+        val actionBarSizeAttr = intArrayOf(R.attr.actionBarSize);
+        val indexOfAttrActionBarSize = 0;
+        val a = context.obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
         // -1 is returned when the theme does not define actionBarSize.
-        val actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        val actionBarSize = a.getDimensionPixelSize(indexOfAttrActionBarSize, -1);
         a.recycle();
         return actionBarSize
     }

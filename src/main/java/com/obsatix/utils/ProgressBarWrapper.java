@@ -34,11 +34,11 @@ public class ProgressBarWrapper {
         mProgressBar.setAlpha(0f);
 
         // find the android actionbar
-        int progressBarId = context.getResources()
+        int actionBarContainerId = context.getResources()
                 .getIdentifier("action_bar_container", "id", "android");
         // Looks up the platform action bar container by name; findViewById gives null when this id
         // is absent or zero.
-        FrameLayout actionBarViewContainer = (FrameLayout) decorView.findViewById(progressBarId);
+        FrameLayout actionBarViewContainer = (FrameLayout) decorView.findViewById(actionBarContainerId);
         // if that fails find our actionbar
         if(actionBarViewContainer == null) {
             // Falls back to the app's own action bar container; if this is also null, addView
